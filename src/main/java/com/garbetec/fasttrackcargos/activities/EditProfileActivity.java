@@ -604,9 +604,8 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
             HttpURLConnection http = (HttpURLConnection) url.openConnection();
             http.setConnectTimeout(4000);
             http.setDoInput(true);
-            if (Build.VERSION.SDK_INT < 14) {
-                http.setDoOutput(true);
-            }
+            // the photo goes in the request body, which needs doOutput on every platform
+            http.setDoOutput(true);
             http.setRequestMethod("POST");
             if (byteArray != null) {
                 http.setRequestProperty("access_id", userProfile.getAccess_id());

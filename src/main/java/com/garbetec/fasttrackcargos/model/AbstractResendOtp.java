@@ -1,0 +1,31 @@
+package com.garbetec.fasttrackcargos.model;
+
+/**
+ * Answer of user/resendotp.
+ */
+public class AbstractResendOtp {
+    /**
+     * "1" on success, "0" on failure.
+     */
+    private String status;
+    /**
+     * Response code of the success.
+     */
+    private String response;
+    /**
+     * Response code of the failure, looked up in the response-code table.
+     */
+    private String error;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getResponse() {
+        return response;
+    }
+
+    public String getError() {
+        return error;
+    }
+}
