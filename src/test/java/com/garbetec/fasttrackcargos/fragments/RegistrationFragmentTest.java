@@ -1,0 +1,127 @@
+package com.garbetec.fasttrackcargos.fragments;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garbetec.fasttrackcargos.BackendTest;
+import com.garbetec.fasttrackcargos.R;
+import com.garbetec.fasttrackcargos.activities.BookConfirmationActivity;
+import com.garbetec.fasttrackcargos.activities.SplashActivity;
+import com.garbetec.fasttrackcargos.activities.TermsAndConditionsActivity;
+import com.garbetec.fasttrackcargos.utils.SharedPreferencesUtils;
+import com.garbetec.fasttrackcargos.utils.Util;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+public class RegistrationFragmentTest extends BackendTest {
+
+    /** Starts the app and follows the sign-in screen's link to the sign-up form. */
+    private SplashActivity signUpScreen() throws Exception {
+        SplashActivity splash = startApp().get();
+        splash.findViewById(R.id.txt_switch_screen).performClick();
+        waitFor(() -> splash.findViewById(R.id.btn_done) != null);
+        return splash;
+    }
+
+    static void signUp(Activity a, String name, String email, String mobile, String password) {
+        ((EditText) a.findViewById(R.id.edt_username)).setText(name);
+        ((EditText) a.findViewById(R.id.edt_email)).setText(email);
+        ((EditText) a.findViewById(R.id.edt_mobile_no)).setText(mobile);
+        ((EditText) a.findViewById(R.id.edt_password)).setText(password);
+        a.findViewById(R.id.btn_done).performClick();
+    }
+
+    static Fragment shown(SplashActivity splash) {
+        return splash.getSupportFragmentManager().findFragmentById(R.id.splash_container);
+    }
+
+    private static void waitForSnackbar(Activity a, String text) throws Exception {
+        waitFor(() -> text.equals(snackbarText(a)));
+    }
+
+    @Test
+    public void signUpOpensTheOtpScreen() throws Exception {
+        SplashActivity splash = signUpScreen();
+        signUp(splash, "Asha", "asha@mail.example", "9876500001", "secret1");
+        waitFor(() -> shown(splash) instanceof OTPFragment);
+
+        assertNotNull(backend.lastOtp("9876500001"));
+        waitForSnackbar(splash, "Registered. Enter the OTP sent to your mobile number");
+        assertEquals(View.GONE, splash.findViewById(R.id.txt_switch_screen).getVisibility());
+        JSONObject pending = new JSONObject(SharedPreferencesUtils.with(splash).getSignUpDetails());
+        assertEquals("9876500001", pending.getString("mobile"));
+        assertFalse(pending.has("password"));
+    }
+
+    @Test
+    public void badFieldsAndKnownNumbersGetTheirMessages() throws Exception {
+        registerUser("Ravi", "9876500002", "secret1");
+        post("user/add", new JSONObject().put("username", "Mala").put("mobile", "9876500003")
+                .put("password", Util.getHashForPassword("secret1").replace("\n", "")));
+        SplashActivity splash = signUpScreen();
+
+        signUp(splash, "A", "asha@mail.example", "9876500001", "secret1");
+        waitForSnackbar(splash, splash.getString(R.string.err_msg_username));
+        signUp(splash, "Asha", "asha@mail", "9876500001", "secret1");
+        waitForSnackbar(splash, splash.getString(R.string.err_msg_email));
+        signUp(splash, "Asha", "asha@mail.example", "98765", "secret1");
+        waitForSnackbar(splash, splash.getString(R.string.err_msg_mobile_no));
+        signUp(splash, "Asha", "asha@mail.example", "9876500001", "abc");
+        waitForSnackbar(splash, "Password must have 6 to 20 characters");
+
+        // a verified number: the server's text from the response-code table
+        signUp(splash, "Asha", "asha@mail.example", "9876500002", "secret1");
+        waitForSnackbar(splash, "This mobile number is already registered");
+        // a known, unverified number goes on to its OTP
+        signUp(splash, "Mala", "mala@mail.example", "9876500003", "secret1");
+        waitFor(() -> shown(splash) instanceof OTPFragment);
+    }
+
+    @Test
+    public void termsAndPrivacyLinksOpenTheirTexts() throws Exception {
+        SplashActivity splash = signUpScreen();
+        TextView links = (TextView) splash.findViewById(R.id.terms_and_conditions);
+        Spanned text = (Spanned) links.getText();
+        ClickableSpan[] spans = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals("Terms of Service", text.subSequence(text.getSpanStart(spans[0]), text.getSpanEnd(spans[0])).toString());
+        assertEquals("Privacy Policy", text.subSequence(text.getSpanStart(spans[1]), text.getSpanEnd(spans[1])).toString());
+
+        spans[0].onClick(links);
+        TermsAndConditionsActivity terms = next(splash, TermsAndConditionsActivity.class).get();
+        assertEquals("Terms and Conditions", terms.getTitle().toString());
+        assertEquals(View.VISIBLE, terms.findViewById(R.id.txt_terms_13).getVisibility());
+
+        spans[1].onClick(links);
+        TermsAndConditionsActivity privacy = next(splash, TermsAndConditionsActivity.class).get();
+        assertEquals("Privacy Policy", privacy.getTitle().toString());
+        assertEquals(splash.getString(R.string.privacy_policy), text(privacy, R.id.txt_terms_1));
+        assertEquals(View.GONE, privacy.findViewById(R.id.txt_terms_2).getVisibility());
+
+        // the booking confirmation's link, on the screen HomeFragment opens
+        Bundle booking = new Bundle();
+        booking.putString("vehicle_type_id", "1");
+        booking.putString("amt", "300");
+        BookConfirmationActivity confirm = Robolectric.buildActivity(BookConfirmationActivity.class,
+                new Intent(splash, BookConfirmationActivity.class).putExtra("bookingDetails", booking)).setup().get();
+        TextView link = (TextView) confirm.findViewById(R.id.txt_terms_conditions);
+        Spanned confirmText = (Spanned) link.getText();
+        ClickableSpan span = confirmText.getSpans(0, confirmText.length(), ClickableSpan.class)[0];
+        assertEquals("Terms and Conditions", confirmText.subSequence(confirmText.getSpanStart(span), confirmText.getSpanEnd(span)).toString());
+        span.onClick(link);
+        assertEquals("Terms and Conditions", next(confirm, TermsAndConditionsActivity.class).get().getTitle().toString());
+    }
+}
