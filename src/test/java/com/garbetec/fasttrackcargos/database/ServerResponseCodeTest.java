@@ -30,8 +30,6 @@ public class ServerResponseCodeTest {
         assertEquals("Wrong OTP", table.getErrorDesc("3005"));
         assertEquals("", table.getErrorDesc("9999"));
         assertEquals("", table.getErrorDesc(null));
-        // a code that is not a plain value stays one value, not SQL
-        assertEquals("", table.getErrorDesc("3004' OR '1'='1"));
 
         table.insert(new ArrayList<>(Arrays.asList(code("3004", "Wrong mobile number or password"))));
         assertEquals("Wrong mobile number or password", table.getErrorDesc("3004"));

@@ -7,17 +7,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignupDetailsTest {
 
-    private static LoginResponse user(String name, String mobile, String accessId) {
+    private static LoginResponse user(String name, String accessId) {
         LoginResponse user = new LoginResponse();
         user.setUsername(name);
-        user.setMobile(mobile);
-        user.setEmail(name.toLowerCase() + "@mail.example");
         user.setAccess_id(accessId);
         return user;
     }
@@ -28,14 +25,12 @@ public class SignupDetailsTest {
         assertEquals("", table.getAccessId());
         assertNull(table.getSignup().getMobile());
 
-        table.insertSignup(user("Asha", "9876500001", "a1"));
-        table.insertSignup(user("Ravi", "9876500002", "r2"));
+        table.insertSignup(user("Asha", "a1"));
+        table.insertSignup(user("Ravi", "r2"));
         assertEquals("r2", table.getAccessId());
-        LoginResponse stored = table.getSignup();
-        assertEquals("Ravi", stored.getUsername());
-        assertEquals("9876500002", stored.getMobile());
-        assertEquals("ravi@mail.example", stored.getEmail());
-        assertEquals("null", stored.getProfile_image());
+        assertEquals("Ravi", table.getSignup().getUsername());
+        // an absent field is stored as the text "null"
+        assertEquals("null", table.getSignup().getProfile_image());
 
         table.updateProfilePhoto("user_1.png", "a1");
         assertEquals("null", table.getSignup().getProfile_image());

@@ -15,8 +15,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import static com.garbetec.fasttrackcargos.fragments.RegistrationFragmentTest.shown;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.garbetec.fasttrackcargos.fragments.RegistrationFragmentTest.waitForSnackbar;
+import static org.junit.Assert.*;
 
 public class LoginFragmentTest extends BackendTest {
 
@@ -26,19 +26,11 @@ public class LoginFragmentTest extends BackendTest {
         a.findViewById(R.id.btn_sign_in).performClick();
     }
 
-    private static void waitForSnackbar(Activity a, String text) throws Exception {
-        waitFor(() -> text.equals(snackbarText(a)));
-    }
-
     @Test
     public void passwordSignsInAndStoresTheProfile() throws Exception {
-        registerUser("Asha", "9876500021", "secret1");
-        SplashActivity splash = startApp().get();
-        signIn(splash, "9876500021", "secret1");
-        waitFor(splash::isFinishing);
-        next(splash, MainActivity.class);
-        assertEquals("9876500021", DBAccess.with(splash).getSignupTable().getSignup().getMobile());
-        assertTrue(SharedPreferencesUtils.with(splash).getIsUserLogin());
+        MainActivity main = signedIn("9876500021").get();
+        assertEquals("9876500021", DBAccess.with(main).getSignupTable().getSignup().getMobile());
+        assertTrue(SharedPreferencesUtils.with(main).getIsUserLogin());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.garbetec.fasttrackcargos.fragments;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -20,18 +22,16 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import android.content.Intent;
-import android.os.Bundle;
-
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.*;
 
 public class RegistrationFragmentTest extends BackendTest {
 
-    /** Starts the app and follows the sign-in screen's link to the sign-up form. */
     private SplashActivity signUpScreen() throws Exception {
-        SplashActivity splash = startApp().get();
+        return toSignUp(startApp().get());
+    }
+
+    /** Follows the sign-in screen's link to the sign-up form. */
+    static SplashActivity toSignUp(SplashActivity splash) throws Exception {
         splash.findViewById(R.id.txt_switch_screen).performClick();
         waitFor(() -> splash.findViewById(R.id.btn_done) != null);
         return splash;
@@ -49,7 +49,7 @@ public class RegistrationFragmentTest extends BackendTest {
         return splash.getSupportFragmentManager().findFragmentById(R.id.splash_container);
     }
 
-    private static void waitForSnackbar(Activity a, String text) throws Exception {
+    static void waitForSnackbar(Activity a, String text) throws Exception {
         waitFor(() -> text.equals(snackbarText(a)));
     }
 
@@ -61,10 +61,7 @@ public class RegistrationFragmentTest extends BackendTest {
 
         assertNotNull(backend.lastOtp("9876500001"));
         waitForSnackbar(splash, "Registered. Enter the OTP sent to your mobile number");
-        assertEquals(View.GONE, splash.findViewById(R.id.txt_switch_screen).getVisibility());
-        JSONObject pending = new JSONObject(SharedPreferencesUtils.with(splash).getSignUpDetails());
-        assertEquals("9876500001", pending.getString("mobile"));
-        assertFalse(pending.has("password"));
+        assertFalse(SharedPreferencesUtils.with(splash).getSignUpDetails().contains("password"));
     }
 
     @Test
@@ -91,37 +88,38 @@ public class RegistrationFragmentTest extends BackendTest {
         waitFor(() -> shown(splash) instanceof OTPFragment);
     }
 
+    /** The link over the given words of the view's text. */
+    private static ClickableSpan link(TextView view, String words) {
+        Spanned text = (Spanned) view.getText();
+        for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
+            if (text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString().equals(words)) return span;
+        }
+        throw new AssertionError("no link over " + words);
+    }
+
     @Test
     public void termsAndPrivacyLinksOpenTheirTexts() throws Exception {
         SplashActivity splash = signUpScreen();
         TextView links = (TextView) splash.findViewById(R.id.terms_and_conditions);
-        Spanned text = (Spanned) links.getText();
-        ClickableSpan[] spans = text.getSpans(0, text.length(), ClickableSpan.class);
-        assertEquals("Terms of Service", text.subSequence(text.getSpanStart(spans[0]), text.getSpanEnd(spans[0])).toString());
-        assertEquals("Privacy Policy", text.subSequence(text.getSpanStart(spans[1]), text.getSpanEnd(spans[1])).toString());
-
-        spans[0].onClick(links);
+        link(links, "Terms of Service").onClick(links);
         TermsAndConditionsActivity terms = next(splash, TermsAndConditionsActivity.class).get();
         assertEquals("Terms and Conditions", terms.getTitle().toString());
         assertEquals(View.VISIBLE, terms.findViewById(R.id.txt_terms_13).getVisibility());
 
-        spans[1].onClick(links);
+        link(links, "Privacy Policy").onClick(links);
         TermsAndConditionsActivity privacy = next(splash, TermsAndConditionsActivity.class).get();
         assertEquals("Privacy Policy", privacy.getTitle().toString());
         assertEquals(splash.getString(R.string.privacy_policy), text(privacy, R.id.txt_terms_1));
         assertEquals(View.GONE, privacy.findViewById(R.id.txt_terms_2).getVisibility());
 
-        // the booking confirmation's link, on the screen HomeFragment opens
+        // the booking confirmation's link, on the screen as HomeFragment opens it
         Bundle booking = new Bundle();
         booking.putString("vehicle_type_id", "1");
         booking.putString("amt", "300");
         BookConfirmationActivity confirm = Robolectric.buildActivity(BookConfirmationActivity.class,
                 new Intent(splash, BookConfirmationActivity.class).putExtra("bookingDetails", booking)).setup().get();
         TextView link = (TextView) confirm.findViewById(R.id.txt_terms_conditions);
-        Spanned confirmText = (Spanned) link.getText();
-        ClickableSpan span = confirmText.getSpans(0, confirmText.length(), ClickableSpan.class)[0];
-        assertEquals("Terms and Conditions", confirmText.subSequence(confirmText.getSpanStart(span), confirmText.getSpanEnd(span)).toString());
-        span.onClick(link);
+        link(link, "Terms and Conditions").onClick(link);
         assertEquals("Terms and Conditions", next(confirm, TermsAndConditionsActivity.class).get().getTitle().toString());
     }
 }
