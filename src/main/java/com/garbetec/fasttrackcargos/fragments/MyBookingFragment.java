@@ -10,7 +10,7 @@ import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -246,7 +246,7 @@ public class MyBookingFragment extends Fragment {
      * The page count must stay at most 3, since getItem returns null for any position outside 0 to
      * 2. Passing Titles.length (3) keeps the count, the titles and the cases in step.
      */
-    public class BookingPagerAdapter extends FragmentPagerAdapter {
+    public class BookingPagerAdapter extends FragmentStatePagerAdapter {
         private CharSequence tabTitles[]; // This will Store the Titles of the Tabs which are Going to be passed when BookingPagerAdapter is created
         int noOfTabs;                    // Store the number of tabs, this will also be passed when the BookingPagerAdapter is created
 
