@@ -126,7 +126,7 @@ public class InvoiceActivity extends AppCompatActivity {
                                             txtInvoiceNo.setText(invoice.getInvoice_no());
                                         if (invoice.getObooking() != null) {
                                             if (ValidationUtils.isValidDate(invoice.getObooking().getDelivery_date(), "yyyy-MM-dd HH:mm:ss")) {
-                                                String deliveryDate = DateUtils.with(InvoiceActivity.this).getParseDate(invoice.getObooking().getDelivery_date(), "dd MMMM yyyy");
+                                                String deliveryDate = DateUtils.with(InvoiceActivity.this).getParseDate(DateUtils.with(InvoiceActivity.this).getDateFromUTCtoIST(invoice.getObooking().getDelivery_date()), "dd MMMM yyyy");
                                                 txtDate.setText(deliveryDate);
                                             }
                                             if (invoice.getObooking().getO_vehicle_allocation() != null && invoice.getObooking().getO_vehicle_allocation().getO_vehicle() != null && invoice.getObooking().getO_vehicle_allocation().getO_vehicle().getVehicle_name() != null) {
