@@ -32,6 +32,7 @@ import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.garbetec.fasttrackcargos.R;
 import com.garbetec.fasttrackcargos.callback.OnFragmentReplaceListener;
 import com.garbetec.fasttrackcargos.database.DBAccess;
+import com.garbetec.fasttrackcargos.fragments.AboutFragment;
 import com.garbetec.fasttrackcargos.fragments.HelpFragment;
 import com.garbetec.fasttrackcargos.fragments.HomeFragment;
 import com.garbetec.fasttrackcargos.fragments.MyBookingFragment;
@@ -244,6 +245,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             case R.id.nav_support:
                 updateFragment(4);
                 break;
+            case R.id.nav_about:
+                updateFragment(5);
+                break;
             default:
                 updateFragment(0);
             break;
@@ -257,7 +261,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     /**
      * Method to replace the fragment in home screen
      *
-     * @param position is the layout to be replace <strong>0</strong> - Home Layout <br><strong>1</strong> - My Booking Layout <br><strong>2</strong>  -  Price Layout <br> <strong>3</strong> - Help Layout <br> <strong>4</strong> - Support call.
+     * @param position is the layout to be replace <strong>0</strong> - Home Layout <br><strong>1</strong> - My Booking Layout <br><strong>2</strong>  -  Price Layout <br> <strong>3</strong> - Help Layout <br> <strong>4</strong> - Support call. <br> <strong>5</strong> - About Layout.
      */
     public void updateFragment(int position) {
         Fragment fragment = new Fragment();
@@ -293,6 +297,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 isMapShow=false;
                 invalidateOptionsMenu();
                 sendCall(this, "Do you want to call cargos customer care?");
+                break;
+            case 5:// About
+                fragment = new AboutFragment();
+                isRefreshShow = false;
+                isMapShow = false;
+                invalidateOptionsMenu();
                 break;
             default:
                 break;
