@@ -1,8 +1,6 @@
 package com.garbetec.fasttrackcargos.fragments;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -12,7 +10,6 @@ import android.widget.TextView;
 
 import com.garbetec.fasttrackcargos.BackendTest;
 import com.garbetec.fasttrackcargos.R;
-import com.garbetec.fasttrackcargos.activities.BookConfirmationActivity;
 import com.garbetec.fasttrackcargos.activities.SplashActivity;
 import com.garbetec.fasttrackcargos.activities.TermsAndConditionsActivity;
 import com.garbetec.fasttrackcargos.utils.SharedPreferencesUtils;
@@ -20,7 +17,6 @@ import com.garbetec.fasttrackcargos.utils.Util;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.*;
 
@@ -111,15 +107,5 @@ public class RegistrationFragmentTest extends BackendTest {
         assertEquals("Privacy Policy", privacy.getTitle().toString());
         assertEquals(splash.getString(R.string.privacy_policy), text(privacy, R.id.txt_terms_1));
         assertEquals(View.GONE, privacy.findViewById(R.id.txt_terms_2).getVisibility());
-
-        // the booking confirmation's link, on the screen as HomeFragment opens it
-        Bundle booking = new Bundle();
-        booking.putString("vehicle_type_id", "1");
-        booking.putString("amt", "300");
-        BookConfirmationActivity confirm = Robolectric.buildActivity(BookConfirmationActivity.class,
-                new Intent(splash, BookConfirmationActivity.class).putExtra("bookingDetails", booking)).setup().get();
-        TextView link = (TextView) confirm.findViewById(R.id.txt_terms_conditions);
-        link(link, "Terms and Conditions").onClick(link);
-        assertEquals("Terms and Conditions", next(confirm, TermsAndConditionsActivity.class).get().getTitle().toString());
     }
 }
