@@ -565,10 +565,10 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                         Address address = addresses.get(0);
 
                         // For example, line "12 Main St", locality "Chennai" and country "India"
-                        // give "12 Main St, Chennai, India". The first address line is used only
-                        // when getMaxAddressLineIndex() is above 0.
+                        // give "12 Main St, Chennai, India". The first address line is used
+                        // whenever the address has one (getMaxAddressLineIndex() is 0 or more).
                         addressText = String.format("%s %s %s",
-                                address.getMaxAddressLineIndex() > 0 ? address.getAddressLine(0) == null ? "" : address.getAddressLine(0) + "," : "",
+                                address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) == null ? "" : address.getAddressLine(0) + "," : "",
                                 address.getLocality() == null ? "" : address.getLocality() + ",",
                                 address.getCountryName());
                     }
