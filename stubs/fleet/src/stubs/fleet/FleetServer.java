@@ -20,6 +20,8 @@ public class FleetServer {
         config.setKeyStoreFormat("PKCS12");
         config.setKeyStore(new FileInputStream(System.getProperty("stubs.keystore", "target/tls/server.p12")));
         config.setKeyStorePassword("changeit");
+        // a new server (one per test) binds again while the last one's connections are in TIME_WAIT
+        config.getSocketConfig().setReuseAddress(true);
         server = new SocketIOServer(config);
         server.addEventListener("SDLATLON", Map.class, (client, position, ack) ->
                 server.getBroadcastOperations().sendEvent("SDLATLON", client, position));
