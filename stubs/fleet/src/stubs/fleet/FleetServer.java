@@ -22,6 +22,9 @@ public class FleetServer {
         config.setKeyStorePassword("changeit");
         // a new server (one per test) binds again while the last one's connections are in TIME_WAIT
         config.getSocketConfig().setReuseAddress(true);
+        // netty-socketio may arm its upgrade timeout after a client's websocket upgrade has already
+        // completed; when it fires it drops that client silently, so the timeout is put out of reach
+        config.setUpgradeTimeout(Integer.MAX_VALUE);
         server = new SocketIOServer(config);
         server.addEventListener("SDLATLON", Map.class, (client, position, ack) ->
                 server.getBroadcastOperations().sendEvent("SDLATLON", client, position));
