@@ -9,6 +9,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import io.socket.client.IO;
 import io.socket.client.Socket;
 import stubs.fleet.FleetServer;
@@ -17,6 +20,7 @@ import stubs.fleet.FleetServer;
 public abstract class FleetTest extends BackendTest {
     private FleetServer fleet;
     private Socket driver;
+    private final Set<Socket> apps = new HashSet<>();
 
     @Before
     public void startFleet() throws Exception {
@@ -26,13 +30,17 @@ public abstract class FleetTest extends BackendTest {
 
     @After
     public void stopFleet() {
+        // the app's sockets would otherwise keep reconnecting, into the next test's server
+        for (Socket app : apps) app.close();
         driver.close();
         fleet.stop();
     }
 
     /** Emits a driver's position once both the driver and the app's socket are connected. */
     protected void drive(Activity app, String accessId, double lat, double lng, String angle, String status, String type) throws Exception {
-        waitFor(() -> driver.connected() && ((Socket) ReflectionHelpers.getField(app, "mSocket")).connected());
+        Socket socket = ReflectionHelpers.getField(app, "mSocket");
+        apps.add(socket);
+        waitFor(() -> driver.connected() && socket.connected());
         driver.emit("SDLATLON", new JSONObject().put("access_id", accessId).put("angle", angle).put("status", status)
                 .put("latlong", new JSONObject().put("latitude", String.valueOf(lat)).put("longitude", String.valueOf(lng)))
                 .put("type", type));

@@ -122,6 +122,7 @@ public class MapActivityTest extends FleetTest {
         waitFor(() -> list.getCount() == 1);
         shadowOf(list).performItemClick(0);
         assertTrue(search.isFinishing());
+        assertEquals("Marina Beach", shadowOf(search).getResultIntent().getStringExtra("address"));
         shadowOf(map).receiveResult(shadowOf(map).getNextStartedActivityForResult().intent,
                 shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         controller.resume();
