@@ -605,7 +605,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 if (null != addresses && addresses.size() > 0) {
                     Address address = addresses.get(0);
                     addressText = String.format("%s %s %s",
-                            address.getMaxAddressLineIndex() > 0 ? address.getAddressLine(0) + "," : "",
+                            address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) + "," : "",
                             address.getLocality() + ",", address.getCountryName());
                 }
             } catch (IOException e) {
