@@ -4,6 +4,7 @@ package stubs.fleet;
 
 import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.corundumstudio.socketio.Transport;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -22,9 +23,9 @@ public class FleetServer {
         config.setKeyStorePassword("changeit");
         // a new server (one per test) binds again while the last one's connections are in TIME_WAIT
         config.getSocketConfig().setReuseAddress(true);
-        // netty-socketio may arm its upgrade timeout after a client's websocket upgrade has already
-        // completed; when it fires it drops that client silently, so the timeout is put out of reach
-        config.setUpgradeTimeout(Integer.MAX_VALUE);
+        // long-polling only: socket.io-client 1.0.2 can stall for good in its upgrade to websocket
+        // against this server (its emits held back, still "connected"), so no upgrade is offered
+        config.setTransports(Transport.POLLING);
         server = new SocketIOServer(config);
         server.addEventListener("SDLATLON", Map.class, (client, position, ack) ->
                 server.getBroadcastOperations().sendEvent("SDLATLON", client, position));
