@@ -96,7 +96,8 @@ public class OTPFragment extends Fragment implements View.OnClickListener {
         View v = inflater.inflate(R.layout.fragment_otp, container, false);
         findViews(v);
         // The stored sign-up details are read once per view and must be JSON with a "mobile" key.
-        // Both the resend and verify requests take the number from here.
+        // The verify request takes the number from here, and so does the resend in sign-up mode;
+        // in forgot-password mode the resend goes to the number LoginFragment stored for the reset.
         signUpDetails = SharedPreferencesUtils.with(mActivity).getSignUpDetails();
 
         txtResendOtp.setOnClickListener(new View.OnClickListener() {
@@ -107,7 +108,8 @@ public class OTPFragment extends Fragment implements View.OnClickListener {
                 // locks the link for another 30 seconds.
                 enableResendOtp();
                 try {
-                    String mobile = new JSONObject(signUpDetails).getString("mobile");
+                    String mobile = isForgotPassword ? SharedPreferencesUtils.with(mActivity).getForgetPwdUserNumber()
+                            : new JSONObject(signUpDetails).getString("mobile");
 
                     JSONObject resendOtp = new JSONObject();
                     resendOtp.put("mobile", mobile);

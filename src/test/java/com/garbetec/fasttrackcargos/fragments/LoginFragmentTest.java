@@ -14,13 +14,12 @@ import com.garbetec.fasttrackcargos.utils.Util;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import static com.garbetec.fasttrackcargos.fragments.RegistrationFragmentTest.shown;
 import static com.garbetec.fasttrackcargos.fragments.RegistrationFragmentTest.waitForSnackbar;
 import static org.junit.Assert.*;
 
 public class LoginFragmentTest extends BackendTest {
 
-    private static void signIn(Activity a, String mobile, String password) {
+    static void signIn(Activity a, String mobile, String password) {
         ((EditText) a.findViewById(R.id.edt_mobile_no)).setText(mobile);
         ((EditText) a.findViewById(R.id.edt_password)).setText(password);
         a.findViewById(R.id.btn_sign_in).performClick();
@@ -58,27 +57,5 @@ public class LoginFragmentTest extends BackendTest {
         OTPFragmentTest.type(splash, backend.lastOtp("9876500023"));
         splash.findViewById(R.id.key_done).performClick();
         waitFor(splash::isFinishing);
-    }
-
-    @Test
-    public void forgotPasswordSetsANewPasswordThatSignsIn() throws Exception {
-        registerUser("Asha", "9876500024", "secret1");
-        SplashActivity splash = startApp().get();
-        ((EditText) splash.findViewById(R.id.edt_mobile_no)).setText("9876500024");
-        splash.findViewById(R.id.txt_forgot_password).performClick();
-        waitFor(() -> splash.findViewById(R.id.key_done) != null);
-
-        OTPFragmentTest.type(splash, backend.lastOtp("9876500024"));
-        splash.findViewById(R.id.key_done).performClick();
-        waitFor(() -> splash.findViewById(R.id.edt_new_password) != null);
-        ((EditText) splash.findViewById(R.id.edt_new_password)).setText("newpass1");
-        splash.findViewById(R.id.btn_done).performClick();
-        waitFor(() -> shown(splash) instanceof LoginFragment && splash.findViewById(R.id.btn_sign_in) != null);
-
-        signIn(splash, "9876500024", "secret1");
-        waitForSnackbar(splash, "Wrong mobile number or password");
-        signIn(splash, "9876500024", "newpass1");
-        waitFor(splash::isFinishing);
-        next(splash, MainActivity.class);
     }
 }

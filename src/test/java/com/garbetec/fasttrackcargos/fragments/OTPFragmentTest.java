@@ -2,6 +2,7 @@ package com.garbetec.fasttrackcargos.fragments;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garbetec.fasttrackcargos.BackendTest;
@@ -16,6 +17,8 @@ import org.junit.Test;
 
 import java.time.Duration;
 
+import static com.garbetec.fasttrackcargos.fragments.RegistrationFragmentTest.shown;
+import static com.garbetec.fasttrackcargos.fragments.RegistrationFragmentTest.waitForSnackbar;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,5 +93,32 @@ public class OTPFragmentTest extends BackendTest {
         splash.findViewById(R.id.key_done).performClick();
         waitFor(() -> splash.getString(R.string.err_msg_request_failed).equals(snackbarText(splash)));
         assertTrue(splash.findViewById(R.id.otp_number1).isEnabled());
+    }
+
+    @Test
+    public void forgotPasswordResendGivesTheOtpThatSetsANewPassword() throws Exception {
+        registerUser("Asha", "9876500024", "secret1");
+        SplashActivity splash = startApp().get();
+        assertEquals("", SharedPreferencesUtils.with(splash).getSignUpDetails());
+        ((EditText) splash.findViewById(R.id.edt_mobile_no)).setText("9876500024");
+        splash.findViewById(R.id.txt_forgot_password).performClick();
+        waitFor(() -> splash.findViewById(R.id.key_done) != null);
+
+        // the resend goes to the number being reset, not to the (absent) sign-up details
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        splash.findViewById(R.id.txt_resend_otp).performClick();
+        waitForSnackbar(splash, "An OTP has been sent to your mobile number");
+        type(splash, backend.lastOtp("9876500024"));
+        splash.findViewById(R.id.key_done).performClick();
+        waitFor(() -> splash.findViewById(R.id.edt_new_password) != null);
+        ((EditText) splash.findViewById(R.id.edt_new_password)).setText("newpass1");
+        splash.findViewById(R.id.btn_done).performClick();
+        waitFor(() -> shown(splash) instanceof LoginFragment && splash.findViewById(R.id.btn_sign_in) != null);
+
+        LoginFragmentTest.signIn(splash, "9876500024", "secret1");
+        waitForSnackbar(splash, "Wrong mobile number or password");
+        LoginFragmentTest.signIn(splash, "9876500024", "newpass1");
+        waitFor(splash::isFinishing);
+        next(splash, MainActivity.class);
     }
 }
