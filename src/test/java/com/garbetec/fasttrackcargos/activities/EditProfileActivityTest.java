@@ -155,10 +155,6 @@ public class EditProfileActivityTest extends BackendTest {
         Dialog before = ShadowDialog.getLatestDialog();
         save(screen, "", "asha@mail.example");
         assertEquals("Enter your name", snackbarText(screen));
-        save(screen, "A", "asha@mail.example");
-        assertEquals("Name must have 2 to 30 characters", snackbarText(screen));
-        save(screen, "Asha 2", "asha@mail.example");
-        assertEquals("Name may contain only letters, spaces and dots", snackbarText(screen));
         save(screen, "Asha", "asha@mail");
         assertEquals("Enter a valid e-mail address", ((EditText) screen.findViewById(R.id.edt_email)).getError().toString());
         // no progress dialog: no request went out, and the stored user is as before

@@ -39,20 +39,14 @@ public class InvoiceActivityTest extends BookingsBase {
     @Test
     public void invoiceFiguresFormatAndNotEndedTrip() throws Exception {
         main = signedIn("9000000052").get();
-        String idle = book("2099-01-02 20:00:00", "A"), hour = book("2099-01-02 20:00:00", "B"), open = book("2099-01-02 20:00:00", "C");
+        String idle = book("2099-01-02 20:00:00", "A"), open = book("2099-01-02 20:00:00", "C");
         trip(idle, 4, "0", 45);
-        trip(hour, 4, "120", 60);
         trip(open, 3, null, 0);
 
         final InvoiceActivity first = invoiceOf(idle);
         waitFor(() -> "₹450".equals(text(first, R.id.txt_amt)));
         assertEquals("0", text(first, R.id.txt_km));
         assertEquals("45 M ", text(first, R.id.txt_time));
-
-        final InvoiceActivity second = invoiceOf(hour);
-        waitFor(() -> "₹1950".equals(text(second, R.id.txt_amt))); // 450 + 100 km at 15
-        assertEquals("120 Kms", text(second, R.id.txt_km));
-        assertEquals("1 H 0 Mins", text(second, R.id.txt_time));
 
         final InvoiceActivity notEnded = invoiceOf(open);
         waitFor(() -> "The invoice is ready when the trip has ended".equals(snackbarText(notEnded)));

@@ -96,7 +96,6 @@ public class HomeFragmentTest extends BackendTest {
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         Address address = new Address(Locale.ENGLISH);
         address.setAddressLine(0, "12 Anna Salai");
-        address.setAddressLine(1, "Chennai 600002");
         address.setLocality("Chennai");
         address.setCountryName("India");
         FixedGeocoder.addresses = Collections.singletonList(address);

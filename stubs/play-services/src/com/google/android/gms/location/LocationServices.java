@@ -5,7 +5,7 @@ import com.google.android.gms.common.api.Api;
 
 /** Entry point of the location services. */
 public final class LocationServices {
-    public static final Api API = new Api("LocationServices.API");
+    public static final Api API = new Api();
 
     public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
 

@@ -42,9 +42,6 @@ public final class GoogleMap {
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2f);
     private OnCameraChangeListener cameraChangeListener;
     private OnMyLocationChangeListener myLocationChangeListener;
-    // The stand-in draws nothing, so no marker can be tapped and this is never called.
-    private OnMarkerClickListener markerClickListener;
-    private boolean buildingsEnabled;
     private boolean myLocationEnabled;
     private Location myLocation;
 
@@ -101,8 +98,8 @@ public final class GoogleMap {
         return uiSettings;
     }
 
+    // The stand-in draws no buildings.
     public void setBuildingsEnabled(boolean enabled) {
-        buildingsEnabled = enabled;
     }
 
     /** Starts or stops following the device's location; needs a location permission, as LocationManager does. */
@@ -152,8 +149,8 @@ public final class GoogleMap {
         cameraChangeListener = listener;
     }
 
+    // The stand-in draws nothing, so no marker can be tapped and the listener is never called.
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        markerClickListener = listener;
     }
 
     void stopLocationUpdates() {

@@ -3,17 +3,11 @@ package com.google.android.gms.maps;
 
 /** The map's own controls. */
 public final class UiSettings {
-    private boolean myLocationButtonEnabled = true;
 
     UiSettings() {
     }
 
+    // The stand-in draws no controls.
     public void setMyLocationButtonEnabled(boolean enabled) {
-        myLocationButtonEnabled = enabled;
-    }
-
-    @Override
-    public String toString() {
-        return "UiSettings{myLocationButtonEnabled=" + myLocationButtonEnabled + "}";
     }
 }

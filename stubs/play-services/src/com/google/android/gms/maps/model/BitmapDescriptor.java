@@ -8,9 +8,4 @@ public final class BitmapDescriptor {
     BitmapDescriptor(int resourceId) {
         this.resourceId = resourceId;
     }
-
-    @Override
-    public String toString() {
-        return "BitmapDescriptor{resourceId=" + resourceId + "}";
-    }
 }

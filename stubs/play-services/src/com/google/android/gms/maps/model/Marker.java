@@ -3,21 +3,17 @@ package com.google.android.gms.maps.model;
 
 import java.util.Collection;
 
-/** A marker on a map; it remembers what it was made with and what was set on it since. */
+/** A marker on a map: its icon, where it stands, how it is turned and whether it shows. */
 public final class Marker {
     private final Collection<Marker> owner;
-    private final String title;
     private final BitmapDescriptor icon;
     private LatLng position;
     private float rotation;
-    private float anchorU = 0.5f;
-    private float anchorV = 1f;
     private boolean visible = true;
 
     /** Made by GoogleMap.addMarker; owner is the map's marker list, which clear() empties. */
     public Marker(MarkerOptions options, Collection<Marker> owner) {
         this.owner = owner;
-        this.title = options.title;
         this.icon = options.icon;
         this.position = options.position;
         this.rotation = options.rotation;
@@ -39,9 +35,8 @@ public final class Marker {
         this.rotation = rotation;
     }
 
+    // The stand-in draws no icon to anchor.
     public void setAnchor(float anchorU, float anchorV) {
-        this.anchorU = anchorU;
-        this.anchorV = anchorV;
     }
 
     public void setVisible(boolean visible) {
@@ -51,11 +46,5 @@ public final class Marker {
     /** Shown on the map: visible and still on it (not cleared away). */
     public boolean isVisible() {
         return visible && owner.contains(this);
-    }
-
-    @Override
-    public String toString() {
-        return "Marker{title=" + title + ", position=" + position + ", rotation=" + rotation + ", anchor=(" + anchorU + "," + anchorV
-                + "), icon=" + icon + ", visible=" + isVisible() + "}";
     }
 }

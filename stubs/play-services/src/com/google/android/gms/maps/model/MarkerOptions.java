@@ -1,15 +1,13 @@
 // Stand-in for Google Play services (a host program on the device, not served), written for this app to run under Robolectric.
 package com.google.android.gms.maps.model;
 
-/** What a new marker looks like and where it stands. */
+/** Where a new marker stands, its icon and how it is turned; the stand-in draws no title. */
 public final class MarkerOptions {
-    String title;
     LatLng position;
     BitmapDescriptor icon;
     float rotation;
 
     public MarkerOptions title(String title) {
-        this.title = title;
         return this;
     }
 
