@@ -1,31 +1,7 @@
 package com.garbetec.fasttrackcargos.model;
 
 /**
- * Answer of user/resendotp.
+ * Answer of user/resendotp: only a response code, as in AbstractLogout.
  */
-public class AbstractResendOtp {
-    /**
-     * "1" on success, "0" on failure.
-     */
-    private String status;
-    /**
-     * Response code of the success.
-     */
-    private String response;
-    /**
-     * Response code of the failure, looked up in the response-code table.
-     */
-    private String error;
-
-    public String getStatus() {
-        return status;
-    }
-
-    public String getResponse() {
-        return response;
-    }
-
-    public String getError() {
-        return error;
-    }
+public class AbstractResendOtp extends AbstractLogout {
 }
