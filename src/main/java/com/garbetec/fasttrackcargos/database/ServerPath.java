@@ -54,6 +54,7 @@ public class ServerPath {
             // Bindings are cleared so no value carries over to the next row.
             insertStatement.clearBindings();
         }
+        insertStatement.close();
         // Closes the shared connection; the next DBAccess getter reopens it.
         db.close();
     }
@@ -84,6 +85,8 @@ public class ServerPath {
             serverInfo.setVehicle_image(cursor.getString(2));
             serverInfo.setUser_profile_photo(cursor.getString(3));
             serverInfo.setDriver_profile_photo(cursor.getString(4));
+        }
+        if (cursor != null) {
             cursor.close();
         }
         db.close();

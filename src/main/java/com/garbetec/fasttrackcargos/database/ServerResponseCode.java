@@ -42,6 +42,7 @@ public class ServerResponseCode {
             insertStatement.executeInsert();
             insertStatement.clearBindings();
         }
+        insertStatement.close();
     }
 
     /**
@@ -69,6 +70,8 @@ public class ServerResponseCode {
             if (cursor.getCount() > 0) {
                 responseDesc = cursor.getString(0);
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return responseDesc;

@@ -46,6 +46,7 @@ public class SignupDetails {
         insertstatment.bindString(5, "" + loginResponse.getProfile_image());
         insertstatment.executeInsert();
         insertstatment.clearBindings();
+        insertstatment.close();
     }
 
     /**
@@ -59,6 +60,8 @@ public class SignupDetails {
             if (cursor.getCount() > 0) {
                 accessId = cursor.getString(0);
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return accessId;

@@ -50,6 +50,7 @@ public class TariffsExtra {
             insertStatement.executeInsert();
             insertStatement.clearBindings();
         }
+        insertStatement.close();
         // Closes the shared connection; the next DBAccess getter reopens it.
         db.close();
     }
@@ -83,6 +84,8 @@ public class TariffsExtra {
                 tariffExtraList.add(tariffExtras);
                 cursor.moveToNext();
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
         db.close();
@@ -117,10 +120,12 @@ public class TariffsExtra {
             tariffExtras.setAmount_per_kms(cursor.getString(1));
             tariffExtras.setVehicle_type_id(cursor.getString(2));
             tariffExtras.setIs_days(cursor.getString(3));
-            cursor.close();
         } else {
             // With no match, this returns an empty TariffExtras, never null.
             tariffExtras = new TariffExtras();
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         // Unlike the list overload, this leaves the connection open.
         return tariffExtras;

@@ -67,6 +67,7 @@ public class TariffsHours {
             // Clears the bound values so none carries over to the next row.
             insertStatement.clearBindings();
         }
+        insertStatement.close();
         // Closes the database held by this instance. The same db cannot serve further calls
         // afterwards.
         db.close();
@@ -95,6 +96,8 @@ public class TariffsHours {
                 tariffHoursList.add(tariffHours);
                 cursor.moveToNext();
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
         db.close();
@@ -118,9 +121,11 @@ public class TariffsHours {
             tariffHours.setAmount(cursor.getString(3));
             tariffHours.setIs_days(cursor.getString(4));
             tariffHours.setVehicle_type_id(cursor.getString(5));
-            cursor.close();
         } else {
             tariffHours = new TariffHours();
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return tariffHours;
     }

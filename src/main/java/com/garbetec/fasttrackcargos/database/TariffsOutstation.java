@@ -66,6 +66,7 @@ public class TariffsOutstation {
             insertStatement.executeInsert();
             insertStatement.clearBindings();
         }
+        insertStatement.close();
         // Closes the database held by this instance. The same db cannot serve further calls
         // afterwards.
         db.close();
@@ -95,6 +96,8 @@ public class TariffsOutstation {
                 tariffOutstationsList.add(tariffOutstation);
                 cursor.moveToNext();
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
         db.close();
@@ -119,9 +122,11 @@ public class TariffsOutstation {
             VehicleType vehicleType = new VehicleType();
             vehicleType.setVehicle_type_id(cursor.getString(4));
             tariffOutstation.setO_vehicle_type(vehicleType);
-            cursor.close();
         } else {
             tariffOutstation = new TariffOutstation();
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return tariffOutstation;
     }

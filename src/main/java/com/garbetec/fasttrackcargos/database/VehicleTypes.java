@@ -62,6 +62,7 @@ public class VehicleTypes {
             insertStatement.executeInsert();
             insertStatement.clearBindings();
         }
+        insertStatement.close();
         // Closes the database held by this instance. The same db cannot serve further calls
         // afterwards.
         db.close();
@@ -88,6 +89,8 @@ public class VehicleTypes {
                 vehicleTypeList.add(vehicleType);
                 cursor.moveToNext();
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
         db.close();
@@ -111,9 +114,11 @@ public class VehicleTypes {
             vehicleType.setVehicle_feet(cursor.getString(3));
             vehicleType.setDriver_charges(cursor.getString(4));
             vehicleType.setService_tax(cursor.getString(5));
-            cursor.close();
         } else {
             vehicleType = new VehicleType();
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return vehicleType;
     }
