@@ -72,8 +72,7 @@ public class PhoneContact {
 
         public int compare(PhoneContact c1, PhoneContact c2) {
 
-            // If either name is null the pair compares equal, so a stable sort leaves a nameless
-            // contact where it was.
+            // A contact without a name sorts after every named one.
             if ((c1.getContactName() != null) && (c2.getContactName() != null)) {
                 String contactName1 = c1.getContactName().toUpperCase();
                 String contactName2 = c2.getContactName().toUpperCase();
@@ -81,8 +80,7 @@ public class PhoneContact {
                 return contactName1.compareTo(contactName2);
 
             } else {
-                //Don't swap.
-                return 0;
+                return Boolean.compare(c1.getContactName() == null, c2.getContactName() == null);
             }
         }
 

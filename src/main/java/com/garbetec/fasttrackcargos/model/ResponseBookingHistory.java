@@ -1,7 +1,7 @@
 package com.garbetec.fasttrackcargos.model;
 
 import java.io.Serializable;
-import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Comparator;
 import java.util.Date;
@@ -261,28 +261,19 @@ public class ResponseBookingHistory implements Serializable {
             = new Comparator<ResponseBookingHistory>() {
 
         public int compare(ResponseBookingHistory o1, ResponseBookingHistory o2) {
-            // If either date is null the pair compares equal and keeps its relative order under a
-            // stable sort.
-            if (o1.getDelivery_date() != null && o2.getDelivery_date() != null) {
-                // A new formatter is made on every call because SimpleDateFormat is not
-                // thread-safe; sharing one instance across sorting threads could corrupt its parse
-                // state.
-                SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-
-                try {
-                    // Both strings must match the pattern above exactly; a date without the time
-                    // part throws ParseException.
-                    Date s1 = sf.parse(o1.getDelivery_date());
-                    Date e1 = sf.parse(o2.getDelivery_date());
-                    //descending order
-                    return e1.compareTo(s1);
-                } catch (ParseException e) {
-                    // A parse failure is logged and the pair falls through to 0, so unparseable
-                    // dates are left unordered and no exception is thrown.
-                    e.printStackTrace();
-                }
+            // A new formatter is made on every call because SimpleDateFormat is not
+            // thread-safe; sharing one instance across sorting threads could corrupt its parse
+            // state.
+            SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            // A null date, or one that doesn't match the pattern above (such as a date without
+            // the time part), parses to null and counts as the oldest, so such entries go last.
+            Date s1 = o1.getDelivery_date() == null ? null : sf.parse(o1.getDelivery_date(), new ParsePosition(0));
+            Date e1 = o2.getDelivery_date() == null ? null : sf.parse(o2.getDelivery_date(), new ParsePosition(0));
+            if (s1 != null && e1 != null) {
+                //descending order
+                return e1.compareTo(s1);
             }
-            return 0;
+            return Boolean.compare(s1 == null, e1 == null);
         }
 
     };

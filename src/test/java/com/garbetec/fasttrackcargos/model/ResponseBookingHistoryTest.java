@@ -18,15 +18,13 @@ public class ResponseBookingHistoryTest {
     }
 
     @Test
-    public void dateComparatorPutsNewestFirstAndLeavesUnknownDates() {
-        List<ResponseBookingHistory> list = new ArrayList<>(Arrays.asList(at("2099-01-02 09:59:59"),
-                at("2099-03-01 10:00:00"), at("2099-01-02 10:00:00")));
+    public void dateComparatorPutsNewestFirstAndUnknownDatesLast() {
+        List<ResponseBookingHistory> list = new ArrayList<>(Arrays.asList(at("2099-01-02 09:59:59"), at(null),
+                at("2099-03-01 10:00:00"), at("2099-01-02"), at("2099-01-02 10:00:00")));
         Collections.sort(list, ResponseBookingHistory.dateComparator);
         assertEquals("2099-03-01 10:00:00", list.get(0).getDelivery_date());
         assertEquals("2099-01-02 10:00:00", list.get(1).getDelivery_date());
         assertEquals("2099-01-02 09:59:59", list.get(2).getDelivery_date());
-
-        assertEquals(0, ResponseBookingHistory.dateComparator.compare(at(null), at("2099-01-02 10:00:00")));
-        assertEquals(0, ResponseBookingHistory.dateComparator.compare(at("2099-01-02"), at("2099-03-01 10:00:00")));
+        assertEquals(0, ResponseBookingHistory.dateComparator.compare(list.get(3), list.get(4)));
     }
 }
