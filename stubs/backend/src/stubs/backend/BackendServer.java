@@ -22,6 +22,7 @@ import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -80,6 +81,22 @@ public final class BackendServer {
     public void stop() {
         for (HttpServer server : servers) server.stop(0);
         executor.shutdownNow();
+    }
+
+    /** Holds every later request until the returned latch is counted down, as a slow network would. */
+    public CountDownLatch hold() {
+        final CountDownLatch release = new CountDownLatch(1);
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        });
+        return release;
     }
 
     /** The OTP last sent to a number and not used yet; stands in for reading the server's log. */

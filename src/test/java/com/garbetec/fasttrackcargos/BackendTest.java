@@ -30,6 +30,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import stubs.backend.BackendServer;
 
@@ -65,6 +66,14 @@ public abstract class BackendTest {
             if (System.currentTimeMillis() > end) fail("timed out waiting");
             Thread.sleep(20);
         }
+    }
+
+    /** Lets the backend answer the requests it held (see BackendServer.hold) and runs the app's answers. */
+    protected static void release(CountDownLatch held) throws Exception {
+        held.countDown();
+        post("lookup/all", new JSONObject()); // answered after the held ones
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Posts JSON to the backend replacement as another client (the driver's side, a second device). */

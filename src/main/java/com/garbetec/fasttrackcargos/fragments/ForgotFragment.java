@@ -134,6 +134,10 @@ public class ForgotFragment extends Fragment implements View.OnClickListener {
         Volley.getInstance().post("https://www.blueroute.example/service/api/user/fpotpverify", jsonForgetObject, new VolleyResponseListener() {
             @Override
             public void onSuccess(JSONObject response) {
+                // An answer that comes after the user has left the screen is dropped.
+                if (!isAdded()) {
+                    return;
+                }
                 dialog.dismiss();
                 try {
                     // Success is the string "1". A missing "status" or "error" key throws
@@ -166,6 +170,9 @@ public class ForgotFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onError(Exception error) {
+                if (!isAdded()) {
+                    return;
+                }
                 btnDone.setEnabled(true);
                 dialog.dismiss();
                 SnackBar.with(mActivity).getSnackBar(mActivity,

@@ -14,6 +14,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -488,7 +489,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                     attributions = "";
                 }
 
-                if (!address.equals("")) {
+                if (!TextUtils.isEmpty(address)) {
                     // toastMsg is only written to the log, never shown.
                     toastMsg = "Name: " + name + "\nAddress: " + address + "\nAttribution: " + Html.fromHtml(attributions) + "\nLatLong:" +
                             place.getLatLng();
@@ -514,7 +515,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                     attributions = "";
                 }
 
-                if (!address.equals("")) {
+                if (!TextUtils.isEmpty(address)) {
                     toastMsg = "Name: " + name + "\nAddress: " + address
                             + "\nAttribution: " + Html.fromHtml(attributions) + "\nLatLong:" + place.getLatLng();
                     txtDrop.setText(address);

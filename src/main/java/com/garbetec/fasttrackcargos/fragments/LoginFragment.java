@@ -193,6 +193,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         Volley.getInstance().post("https://www.freight-app.example/service/api/user/login", jsonLoginObject, new VolleyResponseListener() {
             @Override
             public void onSuccess(JSONObject response) {
+                // An answer that comes after the user has left the screen is dropped.
+                if (!isAdded()) {
+                    return;
+                }
                 dialog.dismiss();
 
                 GsonBuilder gsonBuilder = new GsonBuilder();
@@ -252,6 +256,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onError(Exception error) {
+                if (!isAdded()) {
+                    return;
+                }
                 edtMobileNo.setEnabled(true);
                 edtPassword.setEnabled(true);
                 txtForgotPassword.setEnabled(true);
@@ -270,6 +277,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         Volley.getInstance().post("https://www.freight-app.example/service/api/user/forgetPassword", jsonForgetObject, new VolleyResponseListener() {
             @Override
             public void onSuccess(JSONObject response) {
+                if (!isAdded()) {
+                    return;
+                }
                 dialog.dismiss();
 
                 GsonBuilder gsonBuilder = new GsonBuilder();
@@ -305,6 +315,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onError(Exception error) {
+                if (!isAdded()) {
+                    return;
+                }
                 dialog.dismiss();
                 SnackBar.with(mActivity).getSnackBar(mActivity, edtMobileNo,
                         getString(R.string.err_msg_request_failed), 1).show();

@@ -140,6 +140,10 @@ public class MyBookingFragment extends Fragment {
                     jsonBookingHistoryObject, new VolleyResponseListener() {
                         @Override
                         public void onSuccess(JSONObject response) {
+                            // An answer that comes after the user has left the screen is dropped.
+                            if (!isAdded()) {
+                                return;
+                            }
                             if (response != null) {
                                 GsonBuilder gsonBuilder = new GsonBuilder();
                                 gsonBuilder.serializeNulls();
@@ -227,6 +231,9 @@ public class MyBookingFragment extends Fragment {
 
                         @Override
                         public void onError(Exception error) {
+                            if (!isAdded()) {
+                                return;
+                            }
                             dialog.dismiss();
                             SnackBar.with(mContext).getSnackBar(mContext, viewPager, getString(R.string.err_msg_request_failed), 1).show();
                             // On a network error the tabs are still built, showing whatever the

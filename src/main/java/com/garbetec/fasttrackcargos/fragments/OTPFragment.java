@@ -52,6 +52,7 @@ public class OTPFragment extends Fragment implements View.OnClickListener {
     private String signUpDetails;
     private AuthenticationListener authenticationListener;
     private boolean isForgotPassword;
+    private CountDownTimer resendTimer;
 
     /**
      * The flag is stored under "ARG_PARAM", the same key onCreate reads, so renaming it means
@@ -144,7 +145,8 @@ public class OTPFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Dims and disables the resend link for 30 seconds, counting down in the description text,
-     * then re-enables it and clears the text. Each call starts a new timer.
+     * then re-enables it and clears the text. Each call starts a new timer; the view's timer stops
+     * with the view.
      */
     private void enableResendOtp() {
 
@@ -152,7 +154,7 @@ public class OTPFragment extends Fragment implements View.OnClickListener {
         txtResendOtp.setAlpha(0.4f);
 
         // 30000 ms in total, ticking every 1000 ms.
-        new CountDownTimer(30000, 1000) {
+        resendTimer = new CountDownTimer(30000, 1000) {
 
             public void onTick(long millisUntilFinished) {
 
@@ -169,6 +171,12 @@ public class OTPFragment extends Fragment implements View.OnClickListener {
             }
         }.start();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        resendTimer.cancel();
     }
 
     private void findViews(View v) {
@@ -268,7 +276,8 @@ public class OTPFragment extends Fragment implements View.OnClickListener {
 
     /**
      * The OTP boxes stay disabled while the request is in flight. Both callbacks re-enable them
-     * and dismiss the progress dialog, so any new exit path must do the same.
+     * and dismiss the progress dialog, so any new exit path must do the same, unless the user has
+     * left the screen.
      */
     private void oTPVerifyService(JSONObject otpObject) {
 
@@ -283,6 +292,10 @@ public class OTPFragment extends Fragment implements View.OnClickListener {
         Volley.getInstance().post("https://www.backend.example/app/service/api/user/otpverify", otpObject, new VolleyResponseListener() {
             @Override
             public void onSuccess(JSONObject response) {
+                // An answer that comes after the user has left the screen is dropped.
+                if (!isAdded()) {
+                    return;
+                }
 
                 otpNumber1.setEnabled(true);
                 otpNumber2.setEnabled(true);
@@ -340,6 +353,9 @@ public class OTPFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onError(Exception error) {
+                if (!isAdded()) {
+                    return;
+                }
 
                 otpNumber1.setEnabled(true);
                 otpNumber2.setEnabled(true);
@@ -367,6 +383,9 @@ public class OTPFragment extends Fragment implements View.OnClickListener {
         Volley.getInstance().post("https://www.backend.example/app/service/api/user/resendotp", otpResendObject, new VolleyResponseListener() {
             @Override
             public void onSuccess(JSONObject response) {
+                if (!isAdded()) {
+                    return;
+                }
 
                 dialog.dismiss();
 
@@ -409,6 +428,9 @@ public class OTPFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onError(Exception error) {
+                if (!isAdded()) {
+                    return;
+                }
                 dialog.dismiss();
                 SnackBar.with(mActivity).getSnackBar(mActivity, txtResendOtp, getString(R.string.err_msg_request_failed), 1).show();
             }

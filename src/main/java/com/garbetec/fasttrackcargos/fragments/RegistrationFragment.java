@@ -192,6 +192,10 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
         Volley.getInstance().post(url, registrationObject, new VolleyResponseListener() {
             @Override
             public void onSuccess(JSONObject response) {
+                // An answer that comes after the user has left the screen is dropped.
+                if (!isAdded()) {
+                    return;
+                }
 
                 // Controls are re-enabled and the dialog dismissed before parsing, so every
                 // outcome leaves the form usable.
@@ -265,6 +269,9 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void onError(Exception error) {
+                if (!isAdded()) {
+                    return;
+                }
 
                 edtUsername.setEnabled(true);
                 edtMobileNo.setEnabled(true);

@@ -107,7 +107,10 @@ public class HomeFragmentTest extends BackendTest {
         pickDate(main, 0, 0, 0);
         assertEquals("Time Has Been Expired Please select valid time", snackbarText(main));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        pickPlace(main, R.id.txt_drop, "2 Mount Road, Chennai", new LatLng(13.04, 80.23));
+        // a picked place without an address is reverse geocoded
+        pickPlace(main, R.id.txt_drop, null, new LatLng(13.04, 80.23));
+        waitFor(() -> text(main, R.id.txt_drop).length() > 0);
+        assertEquals("12 Anna Salai, Chennai, India", text(main, R.id.txt_drop));
         click(main, R.id.btn_book);
         assertEquals("Select booking date", snackbarText(main));
 

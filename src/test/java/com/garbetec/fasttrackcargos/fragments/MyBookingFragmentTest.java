@@ -6,11 +6,15 @@ import android.view.View;
 
 import com.garbetec.fasttrackcargos.BookingsBase;
 import com.garbetec.fasttrackcargos.R;
+import com.garbetec.fasttrackcargos.activities.MainActivity;
 import com.garbetec.fasttrackcargos.activities.SplashActivity;
 import com.garbetec.fasttrackcargos.activities.UpComingHistoryActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.CountDownLatch;
 
 import stubs.backend.BackendServer;
 
@@ -21,7 +25,8 @@ public class MyBookingFragmentTest extends BookingsBase {
 
     @Test
     public void myBookingsSplitsSortsRefreshesAndOpens() throws Exception {
-        main = signedIn("9000000011").get();
+        ActivityController<MainActivity> app = signedIn("9000000011");
+        main = app.get();
         book("2099-01-02 20:00:00", "Adyar");
         book("2099-03-01 10:00:00", "Besant Nagar");
         book("2000-01-01 10:00:00", "Past"); // its day is gone: in no tab
@@ -52,6 +57,12 @@ public class MyBookingFragmentTest extends BookingsBase {
 
         UpComingHistoryActivity details = open(upcoming, 0, UpComingHistoryActivity.class);
         assertEquals("Besant Nagar", text(details, R.id.txt_booking_address));
+
+        // an answer that comes after the user has left the screen is dropped
+        CountDownLatch held = backend.hold();
+        shadowOf(main).clickMenuItem(R.id.action_refresh);
+        app.pause().stop().destroy();
+        release(held);
     }
 
     @Test

@@ -14,8 +14,10 @@ import com.garbetec.fasttrackcargos.model.LoginResponse;
 import com.garbetec.fasttrackcargos.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import static com.garbetec.fasttrackcargos.fragments.RegistrationFragmentTest.shown;
 import static com.garbetec.fasttrackcargos.fragments.RegistrationFragmentTest.waitForSnackbar;
@@ -29,7 +31,11 @@ public class OTPFragmentTest extends BackendTest {
 
     /** Signs a new user up through the app and waits for its OTP screen. */
     private SplashActivity otpScreen(String mobile) throws Exception {
-        SplashActivity splash = RegistrationFragmentTest.toSignUp(startApp().get());
+        return otpScreen(startApp(), mobile);
+    }
+
+    private SplashActivity otpScreen(ActivityController<SplashActivity> app, String mobile) throws Exception {
+        SplashActivity splash = RegistrationFragmentTest.toSignUp(app.get());
         RegistrationFragmentTest.signUp(splash, "Asha", "asha@mail.example", mobile, "secret1");
         waitFor(() -> splash.findViewById(R.id.key_done) != null);
         return splash;
@@ -93,6 +99,17 @@ public class OTPFragmentTest extends BackendTest {
         splash.findViewById(R.id.key_done).performClick();
         waitFor(() -> splash.getString(R.string.err_msg_request_failed).equals(snackbarText(splash)));
         assertTrue(splash.findViewById(R.id.otp_number1).isEnabled());
+    }
+
+    @Test
+    public void anAnswerAfterTheUserLeftTheScreenIsDropped() throws Exception {
+        ActivityController<SplashActivity> app = startApp();
+        SplashActivity splash = otpScreen(app, "9876500014");
+        type(splash, backend.lastOtp("9876500014"));
+        CountDownLatch held = backend.hold();
+        splash.findViewById(R.id.key_done).performClick();
+        app.pause().stop().destroy();
+        release(held);
     }
 
     @Test

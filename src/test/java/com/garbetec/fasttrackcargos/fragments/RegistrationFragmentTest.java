@@ -17,6 +17,9 @@ import com.garbetec.fasttrackcargos.utils.Util;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.*;
 
@@ -82,6 +85,15 @@ public class RegistrationFragmentTest extends BackendTest {
         // a known, unverified number goes on to its OTP
         signUp(splash, "Mala", "mala@mail.example", "9876500003", "secret1");
         waitFor(() -> shown(splash) instanceof OTPFragment);
+    }
+
+    @Test
+    public void anAnswerAfterTheUserLeftTheScreenIsDropped() throws Exception {
+        ActivityController<SplashActivity> app = startApp();
+        CountDownLatch held = backend.hold();
+        signUp(toSignUp(app.get()), "Asha", "asha@mail.example", "9876500004", "secret1");
+        app.pause().stop().destroy();
+        release(held);
     }
 
     /** The link over the given words of the view's text. */

@@ -23,12 +23,10 @@ public final class PlacePicker {
         }
     }
 
-    /** The picked place; a missing name or address reads as "". */
+    /** The picked place; an unknown name or address is null. */
     public static Place getPlace(Intent data, Context context) {
-        String name = data.getStringExtra("name");
-        String address = data.getStringExtra("address");
-        LatLng latLng = data.getParcelableExtra("latlng");
-        return new Place(name == null ? "" : name, address == null ? "" : address, latLng);
+        return new Place(data.getStringExtra("name"), data.getStringExtra("address"),
+                (LatLng) data.getParcelableExtra("latlng"));
     }
 
     /** Third-party attributions to show with the place, or null. */
