@@ -32,12 +32,18 @@ public abstract class BookingsBase extends BackendTest {
 
     /** Books a light vehicle for 2 hours on a UTC date; returns its booking number. */
     protected String book(String utcDate, String from) throws Exception {
-        JSONObject answer = post("booking/newbook", new JSONObject().put("source_addr", from)
-                .put("destination_addr", "Drop " + from).put("recipient_name", "Meena").put("recipient_mobile", "9000011111")
-                .put("source_latitude", 13.06).put("source_longitude", 80.24).put("dest_latitude", 13.08)
-                .put("dest_longitude", 80.27).put("delivery_date", utcDate).put("load_details", "Boxes")
+        return book(utcDate, from, true);
+    }
+
+    /** Without a drop the booking has no destination address or coordinates. */
+    protected String book(String utcDate, String from, boolean drop) throws Exception {
+        JSONObject booking = new JSONObject().put("source_addr", from)
+                .put("recipient_name", "Meena").put("recipient_mobile", "9000011111")
+                .put("source_latitude", 13.06).put("source_longitude", 80.24).put("delivery_date", utcDate).put("load_details", "Boxes")
                 .put("o_userdetails", new JSONObject().put("access_id", accessId()))
-                .put("vehicle_type_Id", "1").put("package_hours", "2").put("is_outstation", false));
+                .put("vehicle_type_Id", "1").put("package_hours", "2").put("is_outstation", false);
+        if (drop) booking.put("destination_addr", "Drop " + from).put("dest_latitude", 13.08).put("dest_longitude", 80.27);
+        JSONObject answer = post("booking/newbook", booking);
         assertEquals("1", answer.getString("status"));
         JSONArray all = history();
         return all.getJSONObject(all.length() - 1).getString("booking_number");

@@ -417,7 +417,7 @@ public class BookConfirmationActivity extends AppCompatActivity implements View.
             SnackBar.with(this).getSnackBar(this, edtMobile, this.getString(R.string.err_msg_mobile_no), 1).show();
         } else {
             // Disabled before the request so repeated taps cannot send duplicate bookings. Both
-            // callbacks enable it again.
+            // callbacks enable it again, and so does the no-network branch.
             btnConfirm.setEnabled(false);
             if (ConnectionUtils.isConnectedNetwork(this)) {
 
@@ -508,6 +508,7 @@ public class BookConfirmationActivity extends AppCompatActivity implements View.
                 }
 
             } else {
+                btnConfirm.setEnabled(true);
                 DialogUtils.with(this).switchOnInternetDialog(this);
             }
 

@@ -8,6 +8,7 @@ import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -250,7 +251,7 @@ public class CancelHistoryActivity extends AppCompatActivity implements View.OnC
 
             Bitmap bitmap = Util.getGoogleStaticMap(new LatLng(Double.parseDouble(cancelObject.getSource_latitude()),
                             Double.parseDouble(cancelObject.getSource_longitude()))
-                    , new LatLng(Double.parseDouble(cancelObject.getDest_latitude()),
+                    , TextUtils.isEmpty(cancelObject.getDest_latitude()) ? null : new LatLng(Double.parseDouble(cancelObject.getDest_latitude()),
                             Double.parseDouble(cancelObject.getDest_longitude())));
             return bitmap;
 

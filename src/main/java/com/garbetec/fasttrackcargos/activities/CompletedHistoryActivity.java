@@ -10,6 +10,7 @@ import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -103,7 +104,7 @@ public class CompletedHistoryActivity extends AppCompatActivity implements View.
                 destinationAboveView.setVisibility(View.GONE);
                 txtDestinationAddress.setVisibility(View.GONE);
             }
-            if(ValidationUtils.isValidDate(bookingCompleteObject.getDelivery_date(), "yyyy-MM-dd HH:mm:ss")){
+            if(ValidationUtils.isValidDate(bookingCompleteObject.getTrip_ended_on(), "yyyy-MM-dd HH:mm:ss")){
                 String convert_utc_to_ist = DateUtils.with(this).getDateFromUTCtoIST(bookingCompleteObject.getTrip_ended_on());
                 String completedDate = DateUtils.with(this).getParseDate(convert_utc_to_ist,"EEE MMM dd yyyy hh:mm:ss a");
                 txtCompletedDate.setText(completedDate);
@@ -231,7 +232,7 @@ public class CompletedHistoryActivity extends AppCompatActivity implements View.
             final Dialog mDialog = DialogUtils.with(this).getProgress("Loading...");
             mDialog.show();
 
-            Volley.getInstance().post("http://www.logistics-app.example/app/service/api/booking/invoice", jsonInvoiceObject, new VolleyResponseListener() {
+            Volley.getInstance().post("https://www.logistics-app.example/app/service/api/booking/invoice", jsonInvoiceObject, new VolleyResponseListener() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     mDialog.dismiss();
@@ -306,7 +307,7 @@ public class CompletedHistoryActivity extends AppCompatActivity implements View.
         }
         @Override
         protected Bitmap doInBackground(Bitmap... params) {
-            Bitmap bitmap = Util.getGoogleStaticMap(new LatLng(Double.parseDouble(bookingCompleteObject.getSource_latitude()),Double.parseDouble(bookingCompleteObject.getSource_longitude())),new LatLng(Double.parseDouble(bookingCompleteObject.getDest_latitude()),Double.parseDouble(bookingCompleteObject.getDest_longitude())));
+            Bitmap bitmap = Util.getGoogleStaticMap(new LatLng(Double.parseDouble(bookingCompleteObject.getSource_latitude()),Double.parseDouble(bookingCompleteObject.getSource_longitude())),TextUtils.isEmpty(bookingCompleteObject.getDest_latitude()) ? null : new LatLng(Double.parseDouble(bookingCompleteObject.getDest_latitude()),Double.parseDouble(bookingCompleteObject.getDest_longitude())));
             return bitmap;
         }
     }

@@ -356,7 +356,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                 }
                 mDialog = DialogUtils.with(this).getProgress("Loading...");
                 mDialog.show();
-                Volley.getInstance().post("http://www.freight-app.example/freight/service/api/user/updateprofile", jsonUserAccountObject, new VolleyResponseListener() {
+                Volley.getInstance().post("https://www.freight-app.example/freight/service/api/user/updateprofile", jsonUserAccountObject, new VolleyResponseListener() {
                     @Override
                     public void onSuccess(JSONObject response) {
                         mDialog.dismiss();
@@ -549,7 +549,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 
         @Override
         protected String doInBackground(byte[]... params) {
-            String response = urlConnection("http://www.freight-app.example/freight/service/api/driver/upload", params[0]);
+            String response = urlConnection("https://www.freight-app.example/freight/service/api/driver/upload", params[0]);
             L.i("upload_response:" + response);
             return response;
         }
@@ -593,6 +593,8 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                 } else {
                     SnackBar.with(EditProfileActivity.this).getSnackBar(EditProfileActivity.this, edtMobile, getString(R.string.err_msg_request_failed), 1).show();
                 }
+            } else {
+                SnackBar.with(EditProfileActivity.this).getSnackBar(EditProfileActivity.this, edtMobile, getString(R.string.err_msg_request_failed), 1).show();
             }
         }
     }
@@ -661,7 +663,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                         e.printStackTrace();
                     }
                     final Dialog mDialog = DialogUtils.with(EditProfileActivity.this).getProgress("Loading...");
-                    Volley.getInstance().post("http://www.freight-app.example/freight/service/api/user/logout", jsonLogoutObject, new VolleyResponseListener() {
+                    Volley.getInstance().post("https://www.freight-app.example/freight/service/api/user/logout", jsonLogoutObject, new VolleyResponseListener() {
                         @Override
                         public void onSuccess(JSONObject response) {
                             mDialog.dismiss();

@@ -108,7 +108,7 @@ public class InvoiceActivity extends AppCompatActivity {
             }
             final Dialog mDialog = DialogUtils.with(this).getProgress("Loading...");
             mDialog.show();
-            Volley.getInstance().post("http://www.freight-service.example/cargos/service/api/booking/invoice", jsonInvoiceObject, new VolleyResponseListener() {
+            Volley.getInstance().post("https://www.freight-service.example/cargos/service/api/booking/invoice", jsonInvoiceObject, new VolleyResponseListener() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     mDialog.dismiss();

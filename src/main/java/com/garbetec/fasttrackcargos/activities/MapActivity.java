@@ -71,6 +71,8 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     private Location mLocation;
     private boolean isCurrentLocation = false;
     private Socket mSocket;
+    // Runs the delayed marker moves on the UI thread.
+    private final Handler mHandler = new Handler();
     private ArrayList<VehicleType> mVehicleList;
 
     private static final int SOURCE_REQUEST = 1;
@@ -157,6 +159,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
             mSocket.close();
         }
 
+        mHandler.removeCallbacksAndMessages(null);
         Constant.markers.clear();
         Constant.vehicleList.clear();
         if (mMap != null) {
@@ -416,9 +419,9 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
 
                             // The move is delayed by 2000 ms, and the maps are updated only when
                             // it runs, so for those two seconds vehicleList still holds the
-                            // vehicle's previous state. The Handler is created inside a
-                            // runOnUiThread block, so the delayed code also runs on the UI thread.
-                            new Handler().postDelayed(new Runnable() {
+                            // vehicle's previous state. A move still pending when the screen
+                            // pauses is dropped with the markers.
+                            mHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     LatLngInterpolator mLatLngInterpolator = new LatLngInterpolator.Linear();

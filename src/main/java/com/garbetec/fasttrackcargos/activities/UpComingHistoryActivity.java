@@ -13,6 +13,7 @@ import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -272,7 +273,7 @@ public class UpComingHistoryActivity extends AppCompatActivity implements View.O
             final Dialog mDialog= DialogUtils.with(this).getProgress("Loading...");
             mDialog.show();
 
-            Volley.getInstance().post("http://www.freight-service.example/cargos/service/api/booking/unbooked", jsonCancelBookingObject, new VolleyResponseListener() {
+            Volley.getInstance().post("https://www.freight-service.example/cargos/service/api/booking/unbooked", jsonCancelBookingObject, new VolleyResponseListener() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     mDialog.dismiss();
@@ -385,7 +386,7 @@ public class UpComingHistoryActivity extends AppCompatActivity implements View.O
         @Override
         protected Bitmap doInBackground(Bitmap... bitmaps) {
             Bitmap bitmap= Util.getGoogleStaticMap(new LatLng(Double.parseDouble(upComingObject.getSource_latitude()),Double.parseDouble(upComingObject.getSource_longitude())),
-                    new LatLng(Double.parseDouble(upComingObject.getDest_latitude()),Double.parseDouble(upComingObject.getDest_longitude())));
+                    TextUtils.isEmpty(upComingObject.getDest_latitude()) ? null : new LatLng(Double.parseDouble(upComingObject.getDest_latitude()),Double.parseDouble(upComingObject.getDest_longitude())));
             return bitmap;
         }
     }

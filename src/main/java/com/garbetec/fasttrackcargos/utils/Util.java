@@ -72,16 +72,19 @@ public class Util {
 
     /**
      * Downloads a static map with the pickup (green "P") and drop (red "D") markers joined by the
-     * route line; null when it can't be had. Call off the main thread.
+     * route line (the pickup alone when destination is null); null when it can't be had. Call off
+     * the main thread.
      */
     public static Bitmap getGoogleStaticMap(LatLng source, LatLng destination) {
         String from = source.latitude + "," + source.longitude;
-        String to = destination.latitude + "," + destination.longitude;
         // "|" is written as %7C, as a URL may not hold it literally
         String url = STATIC_MAP_URL + "?size=" + STATIC_MAP_SIZE
-                + "&markers=color:green%7Clabel:P%7C" + from
-                + "&markers=color:red%7Clabel:D%7C" + to
-                + "&path=color:0x0000ffff%7Cweight:4%7C" + from + "%7C" + to;
+                + "&markers=color:green%7Clabel:P%7C" + from;
+        if (destination != null) {
+            String to = destination.latitude + "," + destination.longitude;
+            url += "&markers=color:red%7Clabel:D%7C" + to
+                    + "&path=color:0x0000ffff%7Cweight:4%7C" + from + "%7C" + to;
+        }
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             try {

@@ -2,8 +2,11 @@ package com.garbetec.fasttrackcargos.activities;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -141,6 +144,13 @@ public class BookConfirmationActivityTest extends BackendTest {
         // a failed request keeps the screen; a backend that no longer knows the session ends it
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         ((EditText) book.findViewById(R.id.edt_mobile)).setText("9876543213");
+        // offline: the network settings are offered and the button stays usable
+        ConnectivityManager connectivity = (ConnectivityManager) book.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        book.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(book.findViewById(R.id.btn_confirm).isEnabled());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
         backend.stop();
         book.findViewById(R.id.btn_confirm).performClick();
         waitFor(() -> book.getString(R.string.err_msg_request_failed).equals(snackbarText(book)));

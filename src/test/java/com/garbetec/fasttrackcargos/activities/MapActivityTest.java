@@ -135,7 +135,8 @@ public class MapActivityTest extends FleetTest {
     @Test
     public void markerRules() throws Exception {
         startApp();
-        MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+        ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class).setup();
+        MapActivity map = controller.get();
         waitFor(() -> map(map) != null);
         // a new vehicle is shown whatever its status, with its type's icon; the next camera change hides it
         drive(map, "driver-3", 13.08, 80.27, "0", "0", "Heavy");
@@ -155,5 +156,15 @@ public class MapActivityTest extends FleetTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(new LatLng(13.09, 80.28), heavy.getPosition());
         assertEquals(new LatLng(13.04, 80.23), medium.getPosition());
+
+        // a move still pending when the screen pauses puts no cleared marker back
+        drive(map, "driver-2", 13.04, 80.23, "0", "0", "Medium");
+        waitFor(() -> !medium.isVisible());
+        drive(map, "driver-2", 13.05, 80.24, "0", "1", "Medium");
+        waitFor(medium::isVisible);
+        controller.pause().resume();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        drive(map, "driver-2", 13.06, 80.25, "0", "1", "Medium");
+        waitFor(() -> Constant.markers.containsKey("driver-2") && Constant.markers.get("driver-2").isVisible());
     }
 }

@@ -63,16 +63,19 @@ public class UpComingHistoryActivityTest extends BookingsBase {
     @Test
     public void driverTrackingAndCancelFollowTheStatus() throws Exception {
         main = signedIn("9000000022").get();
-        book("2099-01-01 10:00:00", "Confirmed");
+        book("2099-01-01 10:00:00", "Confirmed", false);
         trip(book("2099-01-02 10:00:00", "At pickup"), 2, null, 0);
         trip(book("2099-01-03 10:00:00", "Started"), 3, null, 0);
         ViewPager pager = openMyBookings();
 
-        UpComingHistoryActivity up = open(tab(pager, 0), 2, UpComingHistoryActivity.class);
-        assertEquals("Booking confirmed", text(up, R.id.txt_booking_status));
-        assertEquals(View.GONE, up.findViewById(R.id.lyt_driver_header).getVisibility());
+        final UpComingHistoryActivity confirmed = open(tab(pager, 0), 2, UpComingHistoryActivity.class);
+        assertEquals("Booking confirmed", text(confirmed, R.id.txt_booking_status));
+        assertEquals(View.GONE, confirmed.findViewById(R.id.lyt_driver_header).getVisibility());
+        // no destination: no drop row, the map shows the pickup
+        assertEquals(View.GONE, confirmed.findViewById(R.id.txt_destination_address).getVisibility());
+        waitFor(() -> ((ImageView) confirmed.findViewById(R.id.img_static_map)).getDrawable() != null);
 
-        up = open(tab(pager, 0), 0, UpComingHistoryActivity.class);
+        UpComingHistoryActivity up = open(tab(pager, 0), 0, UpComingHistoryActivity.class);
         assertEquals("Trip started", text(up, R.id.txt_booking_status));
         assertFalse(shadowOf(up).getOptionsMenu().findItem(R.id.action_cancel).isVisible());
 
