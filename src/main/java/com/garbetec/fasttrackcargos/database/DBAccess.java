@@ -35,10 +35,10 @@ public class DBAccess extends SQLiteOpenHelper {
         db.execSQL(ServerResponseCode.CREATE);
         db.execSQL(SignupDetails.CREATE);
         db.execSQL(ServerPath.CREATE);
-        db.execSQL("CREATE TABLE tariffHours (id INTEGER PRIMARY KEY AUTOINCREMENT, tariffHoursId TEXT, hours TEXT, kms TEXT, amount TEXT, isDays TEXT, vehicleTypeId TEXT)");
+        db.execSQL(TariffsHours.CREATE);
         db.execSQL(TariffsExtra.CREATE);
-        db.execSQL("CREATE TABLE vehicleType (id INTEGER PRIMARY KEY AUTOINCREMENT, vehicleTypeId TEXT, vehicleName TEXT, vehicleCapacity TEXT, vehicleFeet TEXT, driverCharges TEXT, serviceTax TEXT)");
-        db.execSQL("CREATE TABLE tariffOutstation (id INTEGER PRIMARY KEY AUTOINCREMENT, tariffOutstationId TEXT, driverBatta TEXT, minimumKmPerDay TEXT, amtPerKm TEXT, vehicelTypeId TEXT)");
+        db.execSQL(VehicleTypes.CREATE);
+        db.execSQL(TariffsOutstation.CREATE);
     }
 
     @Override
@@ -48,38 +48,31 @@ public class DBAccess extends SQLiteOpenHelper {
 
     public ServerResponseCode getResponseCodeTable() {
         // Returns the cached connection, or reopens it if some table helper closed it.
-        SQLiteDatabase db = getWritableDatabase();
-        return new ServerResponseCode(db);
+        return new ServerResponseCode(getWritableDatabase());
     }
 
     public SignupDetails getSignupTable() {
-        SQLiteDatabase db = getWritableDatabase();
-        return new SignupDetails(db);
+        return new SignupDetails(getWritableDatabase());
     }
 
     public ServerPath getServerPathTable() {
-        SQLiteDatabase db = getWritableDatabase();
-        return new ServerPath(db);
+        return new ServerPath(getWritableDatabase());
     }
 
     public TariffsExtra getTariffExtraTable() {
-        SQLiteDatabase db = getWritableDatabase();
-        return new TariffsExtra(db);
+        return new TariffsExtra(getWritableDatabase());
     }
 
     public TariffsHours getTariffHoursTable() {
-        SQLiteDatabase db = getWritableDatabase();
-        return new TariffsHours(db);
+        return new TariffsHours(getWritableDatabase());
     }
 
     public VehicleTypes getVehicleTypeTable() {
-        SQLiteDatabase db = getWritableDatabase();
-        return new VehicleTypes(db);
+        return new VehicleTypes(getWritableDatabase());
     }
 
     public TariffsOutstation getTariffOutstationTable() {
-        SQLiteDatabase db = getWritableDatabase();
-        return new TariffsOutstation(db);
+        return new TariffsOutstation(getWritableDatabase());
     }
 
     /**
@@ -92,9 +85,9 @@ public class DBAccess extends SQLiteOpenHelper {
         db.delete(SignupDetails.TABLE, null, null);
         db.delete(ServerPath.TABLE, null, null);
         db.delete(TariffsExtra.TABLE, null, null);
-        db.delete("tariffHours", null, null);
-        db.delete("vehicleType", null, null);
-        db.delete("tariffOutstation", null, null);
+        db.delete(TariffsHours.TABLE, null, null);
+        db.delete(VehicleTypes.TABLE, null, null);
+        db.delete(TariffsOutstation.TABLE, null, null);
         db.close();
     }
 }

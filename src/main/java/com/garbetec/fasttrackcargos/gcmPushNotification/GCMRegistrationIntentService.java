@@ -26,9 +26,7 @@ public class GCMRegistrationIntentService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         try {
             InstanceID instanceID = InstanceID.getInstance(this);
-            // The sender ID literal here is the same string as GCMUtils.PROJECT_ID; change both
-            // together.
-            String token = instanceID.getToken("YOUR_GCM_SENDER_ID", "GCM", null);
+            String token = instanceID.getToken(GCMUtils.PROJECT_ID, "GCM", null);
 
             L.d("GCM_Token=" + token);
 
