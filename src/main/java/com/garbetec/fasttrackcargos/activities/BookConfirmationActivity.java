@@ -145,7 +145,7 @@ public class BookConfirmationActivity extends AppCompatActivity implements View.
         // rupee symbol followed by "1250.5".
         double minimumFare = Double.parseDouble(bookingDetails.getString("amt"));
 
-        txtAmount.setText(String.format("%s%s", Util.getRupeeSymbol(), String.valueOf(df.format(minimumFare))));
+        txtAmount.setText(String.format("%s%s", Util.getRupeeSymbol(), df.format(minimumFare)));
 
 
         // Keeps the checkbox in step with the mobile field. Exactly the user's own mobile ticks
@@ -280,9 +280,8 @@ public class BookConfirmationActivity extends AppCompatActivity implements View.
                     case ContactsContract.CommonDataKinds.Phone.TYPE_WORK_MOBILE:
                     case ContactsContract.CommonDataKinds.Phone.TYPE_OTHER:
                     case ContactsContract.CommonDataKinds.Phone.TYPE_WORK:
-                        final int colorIndex;
                         // The range is 0 to 14, matching the length of colors.
-                        colorIndex = new Random().nextInt(15);
+                        final int colorIndex = new Random().nextInt(15);
                         PhoneContact contactDetails = new PhoneContact();
 
                         String name = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
@@ -291,10 +290,9 @@ public class BookConfirmationActivity extends AppCompatActivity implements View.
                         // its digits in the number, and the number would then fail mobile
                         // validation.
                         if (phoneNumber.startsWith("+91")) {
-                            String sub_string = phoneNumber.substring(3);
                             // Only these punctuation characters are removed. Letters and other
                             // symbols remain, so validation rejects such numbers.
-                            String phoneNo = sub_string.replaceAll("[-+.^:,? _()@!*&#]", "").trim();
+                            String phoneNo = phoneNumber.substring(3).replaceAll("[-+.^:,? _()@!*&#]", "").trim();
                             if (ValidationUtils.isMobileNumber(phoneNo)) {
                                 contactDetails.setContactNumber(phoneNo);
                                 contactDetails.setContactName(name);

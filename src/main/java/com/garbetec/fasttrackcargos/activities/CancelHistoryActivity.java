@@ -249,11 +249,10 @@ public class CancelHistoryActivity extends AppCompatActivity implements View.OnC
         @Override
         protected Bitmap doInBackground(Bitmap... params) {
 
-            Bitmap bitmap = Util.getGoogleStaticMap(new LatLng(Double.parseDouble(cancelObject.getSource_latitude()),
+            return Util.getGoogleStaticMap(new LatLng(Double.parseDouble(cancelObject.getSource_latitude()),
                             Double.parseDouble(cancelObject.getSource_longitude()))
                     , TextUtils.isEmpty(cancelObject.getDest_latitude()) ? null : new LatLng(Double.parseDouble(cancelObject.getDest_latitude()),
                             Double.parseDouble(cancelObject.getDest_longitude())));
-            return bitmap;
 
         }
     }

@@ -307,8 +307,7 @@ public class CompletedHistoryActivity extends AppCompatActivity implements View.
         }
         @Override
         protected Bitmap doInBackground(Bitmap... params) {
-            Bitmap bitmap = Util.getGoogleStaticMap(new LatLng(Double.parseDouble(bookingCompleteObject.getSource_latitude()),Double.parseDouble(bookingCompleteObject.getSource_longitude())),TextUtils.isEmpty(bookingCompleteObject.getDest_latitude()) ? null : new LatLng(Double.parseDouble(bookingCompleteObject.getDest_latitude()),Double.parseDouble(bookingCompleteObject.getDest_longitude())));
-            return bitmap;
+            return Util.getGoogleStaticMap(new LatLng(Double.parseDouble(bookingCompleteObject.getSource_latitude()),Double.parseDouble(bookingCompleteObject.getSource_longitude())),TextUtils.isEmpty(bookingCompleteObject.getDest_latitude()) ? null : new LatLng(Double.parseDouble(bookingCompleteObject.getDest_latitude()),Double.parseDouble(bookingCompleteObject.getDest_longitude())));
         }
     }
 }

@@ -243,8 +243,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inSampleSize = 8;
                         final Bitmap bitmap = BitmapFactory.decodeFile(fileUri.getPath(), options);
-                        Bitmap rotate_bitmap = ImageUtils.getRotatedBitmap(fileUri.getPath(), bitmap);
-                        uploadBitmap = rotate_bitmap;
+                        uploadBitmap = ImageUtils.getRotatedBitmap(fileUri.getPath(), bitmap);
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         uploadBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                         byteArray = stream.toByteArray();
@@ -480,8 +479,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 8;
             final Bitmap bitmap = BitmapFactory.decodeFile(fileUri.getPath(), options);
-            Bitmap rotate_bitmap = ImageUtils.getRotatedBitmap(fileUri.getPath(), bitmap);
-            uploadBitmap = rotate_bitmap;
+            uploadBitmap = ImageUtils.getRotatedBitmap(fileUri.getPath(), bitmap);
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             uploadBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             byteArray = stream.toByteArray();

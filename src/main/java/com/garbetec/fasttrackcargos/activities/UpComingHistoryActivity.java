@@ -200,11 +200,11 @@ public class UpComingHistoryActivity extends AppCompatActivity implements View.O
         txtVehicleNo=(TextView)findViewById(R.id.txt_vehicle_no);
         txtVehicleType=(TextView)findViewById(R.id.txt_vehicle_type);
         txtVehicleName=(TextView)findViewById(R.id.txt_vehicle_name);
-        bookingBelowView=(View)findViewById(R.id.booking_below_view);
+        bookingBelowView=findViewById(R.id.booking_below_view);
         txtDestinationAddress=(TextView)findViewById(R.id.txt_destination_address);
         txtName=(TextView)findViewById(R.id.txt_name);
         txtMobileNo=(TextView)findViewById(R.id.txt_mobile_no);
-        destinationAboveView=(View)findViewById(R.id.destination_above_view);
+        destinationAboveView=findViewById(R.id.destination_above_view);
         imgStaticMap=(ImageView)findViewById(R.id.img_static_map);
         mProgressBar=(ProgressBar)findViewById(R.id.map_progress);
         txtReportIssue=(TextView)findViewById(R.id.txt_report_issue);
@@ -385,9 +385,8 @@ public class UpComingHistoryActivity extends AppCompatActivity implements View.O
 
         @Override
         protected Bitmap doInBackground(Bitmap... bitmaps) {
-            Bitmap bitmap= Util.getGoogleStaticMap(new LatLng(Double.parseDouble(upComingObject.getSource_latitude()),Double.parseDouble(upComingObject.getSource_longitude())),
+            return Util.getGoogleStaticMap(new LatLng(Double.parseDouble(upComingObject.getSource_latitude()),Double.parseDouble(upComingObject.getSource_longitude())),
                     TextUtils.isEmpty(upComingObject.getDest_latitude()) ? null : new LatLng(Double.parseDouble(upComingObject.getDest_latitude()),Double.parseDouble(upComingObject.getDest_longitude())));
-            return bitmap;
         }
     }
 }

@@ -39,8 +39,7 @@ public class AboutFragment extends Fragment {
     }
 
     public static AboutFragment newInstance() {
-        AboutFragment aboutFragment = new AboutFragment();
-        return aboutFragment;
+        return new AboutFragment();
     }
 
     @Override

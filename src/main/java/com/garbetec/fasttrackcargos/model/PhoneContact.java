@@ -34,8 +34,7 @@ public class PhoneContact {
     public int hashCode() {
         // Every contact gets the same hash, which keeps equal numbers hashing equal whatever the
         // name; hash sets then decide duplicates by equals alone.
-        int hash = 0;
-        return hash;
+        return 0;
     }
 
 
