@@ -410,7 +410,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         TextView txtCamera = (TextView) view.findViewById(R.id.txt_camera);
         TextView txtGallery = (TextView) view.findViewById(R.id.txt_gallery);
         TextView txtCancel = (TextView) view.findViewById(R.id.txt_cancel);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             txtCamera.setBackground(Util.selectorBackgroundColor(EditProfileActivity.this, getResources().getColor(R.color.white), getResources().getColor(R.color.chrome_grey)));
             txtGallery.setBackground(Util.selectorBackgroundColor(EditProfileActivity.this, getResources().getColor(R.color.white), getResources().getColor(R.color.chrome_grey)));
             txtCancel.setBackground(Util.selectorBackgroundColor(EditProfileActivity.this, getResources().getColor(R.color.white), getResources().getColor(R.color.chrome_grey)));

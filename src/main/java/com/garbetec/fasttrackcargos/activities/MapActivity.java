@@ -284,7 +284,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
             http.setConnectTimeout(4000);
             http.setDoInput(true);
             // Below API 14, a POST needs doOutput set.
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 http.setDoOutput(true);
             }
             http.setRequestMethod("POST");
