@@ -368,19 +368,19 @@ public class BookConfirmationActivity extends AppCompatActivity implements View.
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Positions refer to the rows shown after search filtering, so the index goes into
                 // filterList rather than the unfiltered list.
-                PhoneContact contactListDetails = contactAdapter.filterList.get(i);
+                PhoneContact selectedContact = contactAdapter.filterList.get(i);
 
                 boolean isValidName = false;
                 boolean isValidMobile = false;
 
                 // Name and mobile are checked independently. A valid field is filled in, and an
                 // invalid one is cleared with a matching message.
-                if (ValidationUtils.isValidUsername(contactListDetails.getContactName())) {
-                    addContactName.setText(contactListDetails.getContactName());
+                if (ValidationUtils.isValidUsername(selectedContact.getContactName())) {
+                    addContactName.setText(selectedContact.getContactName());
                     isValidName = true;
                 }
-                if (ValidationUtils.isMobileNumber(contactListDetails.getContactNumber())) {
-                    addContact.setText(contactListDetails.getContactNumber());
+                if (ValidationUtils.isMobileNumber(selectedContact.getContactNumber())) {
+                    addContact.setText(selectedContact.getContactNumber());
                     isValidMobile = true;
                 }
                 if (!isValidName && !isValidMobile) {

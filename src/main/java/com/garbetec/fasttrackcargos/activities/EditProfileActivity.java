@@ -79,7 +79,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
     private ScrollView scrollview;
     private ImageView imgProfile, imgCapture;
     private EditText edtName;
-    private TextView edtMobile;
+    private TextView txtMobile;
     private EditText edtEmail;
     private LinearLayout lytParent;
     private Dialog mDialog;
@@ -124,7 +124,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                 edtName.setText(userProfile.getUsername());
             }
             if (!userProfile.getMobile().equals("null")) {
-                edtMobile.setText(userProfile.getMobile());
+                txtMobile.setText(userProfile.getMobile());
             }
             if (!userProfile.getEmail().equals("null")) {
                 edtEmail.setText(userProfile.getEmail());
@@ -181,7 +181,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         imgProfile = (ImageView) findViewById(R.id.img_profile);
         imgCapture = (ImageView) findViewById(R.id.img_capture);
         edtName = (EditText) findViewById(R.id.edt_name);
-        edtMobile = (TextView) findViewById(R.id.txt_mobile);
+        txtMobile = (TextView) findViewById(R.id.txt_mobile);
         edtEmail = (EditText) findViewById(R.id.edt_email);
         lytParent = (LinearLayout) findViewById(R.id.lyt_parent);
         mProgressBar = (ProgressBar) findViewById(R.id.profile_progress);
@@ -282,7 +282,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                         if (ConnectionUtils.isConnectedNetwork(EditProfileActivity.this))
                             new imageUploadTask().execute(byteArray);
                         else {
-                            SnackBar.with(EditProfileActivity.this).getSnackBar(EditProfileActivity.this, edtMobile, getString(R.string.err_msg_internet), 1).show();
+                            SnackBar.with(EditProfileActivity.this).getSnackBar(EditProfileActivity.this, txtMobile, getString(R.string.err_msg_internet), 1).show();
                         }
                     } catch (
                             IOException e
@@ -325,7 +325,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
             finalUserName = name;
             isNameValid = true;
         } else {
-            SnackBar.with(EditProfileActivity.this).getSnackBar(EditProfileActivity.this, edtMobile, ValidationUtils.getUsernameError(name), 1).show();
+            SnackBar.with(EditProfileActivity.this).getSnackBar(EditProfileActivity.this, txtMobile, ValidationUtils.getUsernameError(name), 1).show();
             isNameValid = false;
         }
 
@@ -335,7 +335,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                 isEmailValid = true;
             } else {
                 Util.errorMessage(EditProfileActivity.this, ValidationUtils.getEmailError(email), edtEmail, false);
-                SnackBar.with(EditProfileActivity.this).getSnackBar(EditProfileActivity.this, edtMobile, ValidationUtils.getEmailError(email), 1).show();
+                SnackBar.with(EditProfileActivity.this).getSnackBar(EditProfileActivity.this, txtMobile, ValidationUtils.getEmailError(email), 1).show();
                 isEmailValid = false;
             }
         } else {
@@ -385,7 +385,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                                 finish();
                             } else {
 
-                                SnackBar.with(EditProfileActivity.this).getSnackBar(EditProfileActivity.this, edtMobile, responseCode, 1).show();
+                                SnackBar.with(EditProfileActivity.this).getSnackBar(EditProfileActivity.this, txtMobile, responseCode, 1).show();
                             }
                         }
                     }
@@ -393,11 +393,11 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                     @Override
                     public void onError(Exception error) {
                         mDialog.dismiss();
-                        SnackBar.with(EditProfileActivity.this).getSnackBar(EditProfileActivity.this, edtMobile, getString(R.string.err_msg_request_failed), 1).show();
+                        SnackBar.with(EditProfileActivity.this).getSnackBar(EditProfileActivity.this, txtMobile, getString(R.string.err_msg_request_failed), 1).show();
                     }
                 });
             } else {
-                SnackBar.with(EditProfileActivity.this).getSnackBar(EditProfileActivity.this, edtMobile, getString(R.string.err_msg_internet), 1).show();
+                SnackBar.with(EditProfileActivity.this).getSnackBar(EditProfileActivity.this, txtMobile, getString(R.string.err_msg_internet), 1).show();
             }
         }
     }
@@ -486,7 +486,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
             if (ConnectionUtils.isConnectedNetwork(EditProfileActivity.this))
                 new imageUploadTask().execute(byteArray);
             else {
-                SnackBar.with(EditProfileActivity.this).getSnackBar(EditProfileActivity.this, edtMobile, getString(R.string.err_msg_internet), 1).show();
+                SnackBar.with(EditProfileActivity.this).getSnackBar(EditProfileActivity.this, txtMobile, getString(R.string.err_msg_internet), 1).show();
             }
         } catch (
                 NullPointerException e
@@ -575,7 +575,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                         });
                         DBAccess.with(EditProfileActivity.this).getSignupTable().updateProfilePhoto(abstractResponse.getResponseContent(), userProfile.getAccess_id());
                         userProfile = DBAccess.with(EditProfileActivity.this).getSignupTable().getSignup();
-                        SnackBar.with(EditProfileActivity.this).getSnackBar(EditProfileActivity.this, edtMobile, "Success", 1).show();
+                        SnackBar.with(EditProfileActivity.this).getSnackBar(EditProfileActivity.this, txtMobile, "Success", 1).show();
                     } else {
                         String responseCode = DBAccess.with(EditProfileActivity.this).getResponseCodeTable().getErrorDesc(abstractResponse.getError());
                         if (abstractResponse.getError().equals("3024")) {
@@ -585,14 +585,14 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                             finish();
                         } else {
 
-                            SnackBar.with(EditProfileActivity.this).getSnackBar(EditProfileActivity.this, edtMobile, responseCode, 1).show();
+                            SnackBar.with(EditProfileActivity.this).getSnackBar(EditProfileActivity.this, txtMobile, responseCode, 1).show();
                         }
                     }
                 } else {
-                    SnackBar.with(EditProfileActivity.this).getSnackBar(EditProfileActivity.this, edtMobile, getString(R.string.err_msg_request_failed), 1).show();
+                    SnackBar.with(EditProfileActivity.this).getSnackBar(EditProfileActivity.this, txtMobile, getString(R.string.err_msg_request_failed), 1).show();
                 }
             } else {
-                SnackBar.with(EditProfileActivity.this).getSnackBar(EditProfileActivity.this, edtMobile, getString(R.string.err_msg_request_failed), 1).show();
+                SnackBar.with(EditProfileActivity.this).getSnackBar(EditProfileActivity.this, txtMobile, getString(R.string.err_msg_request_failed), 1).show();
             }
         }
     }
@@ -687,11 +687,11 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                                             finish();
                                         } else {
 
-                                            SnackBar.with(EditProfileActivity.this).getSnackBar(EditProfileActivity.this, edtMobile, responseCode, 1).show();
+                                            SnackBar.with(EditProfileActivity.this).getSnackBar(EditProfileActivity.this, txtMobile, responseCode, 1).show();
                                         }
                                     }
                                 } else {
-                                    SnackBar.with(EditProfileActivity.this).getSnackBar(EditProfileActivity.this, edtMobile, getString(R.string.err_msg_request_failed), 1).show();
+                                    SnackBar.with(EditProfileActivity.this).getSnackBar(EditProfileActivity.this, txtMobile, getString(R.string.err_msg_request_failed), 1).show();
                                 }
                             }
                         }
@@ -699,11 +699,11 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                         @Override
                         public void onError(Exception error) {
                             mDialog.dismiss();
-                            SnackBar.with(EditProfileActivity.this).getSnackBar(EditProfileActivity.this, edtMobile, getString(R.string.err_msg_request_failed), 1).show();
+                            SnackBar.with(EditProfileActivity.this).getSnackBar(EditProfileActivity.this, txtMobile, getString(R.string.err_msg_request_failed), 1).show();
                         }
                     });
                 } else {
-                    SnackBar.with(EditProfileActivity.this).getSnackBar(EditProfileActivity.this, edtMobile, getString(R.string.err_msg_internet), 1).show();
+                    SnackBar.with(EditProfileActivity.this).getSnackBar(EditProfileActivity.this, txtMobile, getString(R.string.err_msg_internet), 1).show();
                 }
             }
         });

@@ -600,9 +600,9 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         }
 
         @Override
-        protected void onPostExecute(String addresses) {
+        protected void onPostExecute(String addressText) {
             if (txtSource != null) {
-                txtSource.setText(addresses);
+                txtSource.setText(addressText);
                 txtSource.setTextColor(getResources().getColor(R.color.primary_text));
             }
         }

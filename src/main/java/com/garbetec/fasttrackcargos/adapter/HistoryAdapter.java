@@ -21,12 +21,12 @@ import java.util.List;
  * Shows booking history rows; status decides which timestamp each row shows.
  */
 public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHolder> {
-    private List<ResponseBookingHistory> upComingList;
+    private List<ResponseBookingHistory> historyList;
     private Context mContext;
     private String status = "";
 
-    public HistoryAdapter(Context context, List<ResponseBookingHistory> upComingList, String status) {
-        this.upComingList = upComingList;
+    public HistoryAdapter(Context context, List<ResponseBookingHistory> historyList, String status) {
+        this.historyList = historyList;
         mContext = context;
         this.status = status;
     }
@@ -40,8 +40,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(HistoryAdapter.ViewHolder viewHolder, int i) {
-        ResponseBookingHistory responseBookingHistory = upComingList.get(i);
-        String deliveryDate = "";
+        ResponseBookingHistory responseBookingHistory = historyList.get(i);
+        String displayDate = "";
         // The gate checks delivery_date's format even when another field is shown. If the check
         // fails, the date text is left as it was, so a recycled row keeps its earlier text.
         if (ValidationUtils.isValidDate(responseBookingHistory.getDelivery_date(), "yyyy-MM-dd HH:mm:ss")) {
@@ -56,8 +56,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
                 dateFromUTCtoIST = DateUtils.with(mContext).getDateFromUTCtoIST(responseBookingHistory.getCancelled_on());
             }
             // The output has weekday, month, day, year and 12-hour time with AM/PM.
-            deliveryDate = DateUtils.with(mContext).getParseDate(dateFromUTCtoIST, "EEE MMM dd yyyy hh:mm:ss a");
-            viewHolder.txtBookingDate.setText(deliveryDate);
+            displayDate = DateUtils.with(mContext).getParseDate(dateFromUTCtoIST, "EEE MMM dd yyyy hh:mm:ss a");
+            viewHolder.txtBookingDate.setText(displayDate);
             L.d("DeliveryDate" + responseBookingHistory.getDelivery_date());
         }
 
@@ -77,7 +77,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
     @Override
     public int getItemCount() {
         // A null list counts as zero rows.
-        return upComingList == null ? 0 : upComingList.size();
+        return historyList == null ? 0 : historyList.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -77,9 +77,9 @@ public class CanceledHistoryFragment extends Fragment {
         lytEmpty = (LinearLayout) v.findViewById(R.id.lyt_empty);
         mRecyclerView.setHasFixedSize(true);
 
-        LinearLayoutManager linearLayout = new LinearLayoutManager(getActivity());
-        linearLayout.setOrientation(LinearLayoutManager.VERTICAL);
-        mRecyclerView.setLayoutManager(linearLayout);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        mRecyclerView.setLayoutManager(layoutManager);
         return v;
     }
 

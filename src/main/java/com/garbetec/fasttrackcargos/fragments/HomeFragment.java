@@ -478,7 +478,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        String toastMsg;
+        String placeDetails;
         if (requestCode == PLACE_PICKER_REQUEST_PICKUP) {
             if (resultCode == Activity.RESULT_OK) {
                 Place place = PlacePicker.getPlace(data, mActivity);
@@ -490,16 +490,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 }
 
                 if (!TextUtils.isEmpty(address)) {
-                    // toastMsg is only written to the log, never shown.
-                    toastMsg = "Name: " + name + "\nAddress: " + address + "\nAttribution: " + Html.fromHtml(attributions) + "\nLatLong:" +
+                    placeDetails = "Name: " + name + "\nAddress: " + address + "\nAttribution: " + Html.fromHtml(attributions) + "\nLatLong:" +
                             place.getLatLng();
                     txtPickup.setText(address);
-                    L.d("responce" + toastMsg);
+                    L.d("responce" + placeDetails);
                 } else {
                     // The place has no address text, so the coordinates are reverse geocoded and
-                    // the result is written into the pickup field (isCheck true).
-                    boolean isPickup = true;
-                    new GeoCodingTask(mActivity, isPickup).execute(place.getLatLng());
+                    // the result is written into the pickup field (isPickup true).
+                    new GeoCodingTask(mActivity, true).execute(place.getLatLng());
                 }
                 // The tag is set whether or not the address needed reverse geocoding, so the
                 // coordinates are available before the geocoded text arrives.
@@ -516,14 +514,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 }
 
                 if (!TextUtils.isEmpty(address)) {
-                    toastMsg = "Name: " + name + "\nAddress: " + address
+                    placeDetails = "Name: " + name + "\nAddress: " + address
                             + "\nAttribution: " + Html.fromHtml(attributions) + "\nLatLong:" + place.getLatLng();
                     txtDrop.setText(address);
-                    L.d("responce" + toastMsg);
+                    L.d("responce" + placeDetails);
                 } else {
-                    boolean isDrop = false;
-                    // isCheck false sends the geocoded text to the drop field.
-                    new GeoCodingTask(mActivity, isDrop).execute(place.getLatLng());
+                    // isPickup false sends the geocoded text to the drop field.
+                    new GeoCodingTask(mActivity, false).execute(place.getLatLng());
                 }
                 txtDrop.setTag(place.getLatLng());
             }
@@ -574,16 +571,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
     /**
      * Reverse geocodes one LatLng off the UI thread and writes the text into the pickup field when
-     * isCheck is true, otherwise into the drop field.
+     * isPickup is true, otherwise into the drop field.
      */
     private class GeoCodingTask extends AsyncTask<LatLng, Void, String> {
 
         Context mContext;
-        boolean isCheck;
+        boolean isPickup;
 
-        public GeoCodingTask(Context context, boolean isCheck) {
+        public GeoCodingTask(Context context, boolean isPickup) {
             mContext = context;
-            this.isCheck = isCheck;
+            this.isPickup = isPickup;
         }
 
         @Override
@@ -618,7 +615,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         @Override
         protected void onPostExecute(String addressText) {
             L.d("response_address" + addressText);
-            if (isCheck) {
+            if (isPickup) {
                 txtPickup.setText(addressText);
             } else {
                 txtDrop.setText(addressText);

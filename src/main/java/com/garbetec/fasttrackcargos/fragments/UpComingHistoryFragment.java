@@ -78,9 +78,9 @@ public class UpComingHistoryFragment extends Fragment {
         lytEmpty = (LinearLayout) v.findViewById(R.id.lyt_empty);
 
         mRecyclerView.setHasFixedSize(true);
-        final LinearLayoutManager linearLayout = new LinearLayoutManager(getActivity());
-        linearLayout.setOrientation(LinearLayoutManager.VERTICAL);
-        mRecyclerView.setLayoutManager(linearLayout);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        mRecyclerView.setLayoutManager(layoutManager);
 
         return v;
     }

@@ -23,9 +23,9 @@ public class PhoneContact {
     @Override
     public boolean equals(final Object obj) {
         if (obj instanceof PhoneContact) {
-            final PhoneContact contactListDetails = (PhoneContact) obj;
+            final PhoneContact other = (PhoneContact) obj;
             // Only ContactNumber is compared; name and color play no part in equality.
-            return contactListDetails.ContactNumber.equals(this.ContactNumber);
+            return other.ContactNumber.equals(this.ContactNumber);
         }
         return false;
     }

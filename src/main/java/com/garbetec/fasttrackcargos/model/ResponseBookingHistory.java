@@ -267,13 +267,13 @@ public class ResponseBookingHistory implements Serializable {
             SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             // A null date, or one that doesn't match the pattern above (such as a date without
             // the time part), parses to null and counts as the oldest, so such entries go last.
-            Date s1 = o1.getDelivery_date() == null ? null : sf.parse(o1.getDelivery_date(), new ParsePosition(0));
-            Date e1 = o2.getDelivery_date() == null ? null : sf.parse(o2.getDelivery_date(), new ParsePosition(0));
-            if (s1 != null && e1 != null) {
+            Date date1 = o1.getDelivery_date() == null ? null : sf.parse(o1.getDelivery_date(), new ParsePosition(0));
+            Date date2 = o2.getDelivery_date() == null ? null : sf.parse(o2.getDelivery_date(), new ParsePosition(0));
+            if (date1 != null && date2 != null) {
                 //descending order
-                return e1.compareTo(s1);
+                return date2.compareTo(date1);
             }
-            return Boolean.compare(s1 == null, e1 == null);
+            return Boolean.compare(date1 == null, date2 == null);
         }
 
     };
